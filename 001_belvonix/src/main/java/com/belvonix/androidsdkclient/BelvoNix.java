@@ -78,6 +78,7 @@ public class BelvoNix extends ClientManager {
         if (Auxiliary.supportLoader(context)) {
             SodartrqEngine.getInstance(mContext).setRawDataCallback(deviceSuitCallBack);
         }
+        openObserver();
     }
 
     /**

@@ -439,7 +439,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
                 || (!TextUtils.isEmpty(distributeMateData)
                 && distributeMateData.toLowerCase().contains("nibiru"))
                 || (!TextUtils.isEmpty(distributeMateData)
-                && distributeMateData.toLowerCase().contains("Haier"))
+                && distributeMateData.toLowerCase().contains("haier"))
                 ) {
 
 
@@ -698,7 +698,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
         if (mNetworkObserver != null) mNetworkObserver.stop();
     }
 
-    private void openObserver() {
+    protected void openObserver() {
         //开启关闭屏幕的监听
         if (mScreenObserver == null) {
             mScreenObserver = new TcScreenObserver(mContext, this);
@@ -870,16 +870,6 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
                                 int errorCode = intent.getIntExtra(BLEConfig.KEY_DATA_ERROR_EXTRA, -1);
                                 messageRuntimeInfo(503, 4000 + errorCode);
 
-                                for (String key : c1ScanResultCallbackMap.keySet()) {
-                                    C1ScanResultCallback listener = c1ScanResultCallbackMap.get(key);
-                                    if (listener == null) continue;
-                                    try {
-                                        listener.onScanFailed();
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                        break;
-                                    }
-                                }
                                 for (String key : c1ScanResultCallbackMap.keySet()) {
                                     C1ScanResultCallback listener = c1ScanResultCallbackMap.get(key);
                                     if (listener == null) continue;

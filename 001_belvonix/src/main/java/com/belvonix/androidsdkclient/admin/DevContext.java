@@ -19,13 +19,22 @@ public abstract class DevContext extends ClientManager {
 
     protected DevContext(Context context) {
         super(context);
-        addServerListener(DevContext.class.getSimpleName(), getServerListener());
+        addServerListener(DevContext.class.getSimpleName(), new ServerListener() {
+            @Override
+            public void onServiceConnected(Object engine) {
+                getServerListener().onServiceConnected(engine);
+            }
+
+            @Override
+            public void onServiceDisconnected() {
+                getServerListener().onServiceDisconnected();
+            }
+        });
     }
 
     /**
-     * Called from the DevContext constructor, before subclass field initializers run. An override
-     * must not return a subclass field initialized in its declaration, because that field is still
-     * null here.
+     * Asked on each bind notice, not in the DevContext constructor, so an override may return a
+     * subclass field initialized in its declaration.
      */
     protected abstract ServerListener getServerListener();
 

@@ -52,7 +52,7 @@ public final class HairContext {
     }
 
     public void unregistServerBindCallback(String pkgName, ServerBindCallback serverBindCallback) {
-        multipleC1Context.registServerBindCallback(pkgName, serverBindCallback);
+        multipleC1Context.unregistServerBindCallback(pkgName, serverBindCallback);
     }
 
     /**

@@ -8,9 +8,11 @@ import android.util.Log;
 import com.belvonix.androidsdkclient.admin.ClientManager;
 import com.belvonix.androidsdkclient.admin.DevContext;
 import com.belvonix.androidsdkclient.callback.AuxiliaryCallback;
+import com.belvonix.androidsdkclient.callback.CalorieCallback;
 import com.belvonix.androidsdkclient.callback.M1CommandResponseCallback;
 import com.belvonix.androidsdkclient.callback.M1ConnectStatusCallback;
 import com.belvonix.androidsdkclient.callback.M1FirmwareUpdateDataCallback;
+import com.belvonix.androidsdkclient.callback.M1HeartRateStatusCallback;
 import com.belvonix.androidsdkclient.callback.M1PairDataCallback;
 import com.belvonix.androidsdkclient.callback.M1WirelessChannelChangeCallback;
 import com.belvonix.util.L;
@@ -307,6 +309,30 @@ public class M1Context extends DevContext {
     public void unregistM1ChannelDataCallback(String pkgName) {
         if (!TextUtils.isEmpty(pkgName) && m1channelDataCallbackMap.containsKey(pkgName)) {
             m1channelDataCallbackMap.remove(pkgName);
+        }
+    }
+
+    public void registM1HeartRateStatusCallback(String pkgName, M1HeartRateStatusCallback responseCallback) {
+        if (!TextUtils.isEmpty(pkgName) && responseCallback != null) {
+            heartRateCallbackMap.put(pkgName, responseCallback);
+        }
+    }
+
+    public void unregistM1HeartRateStatusCallback(String pkgName) {
+        if (!TextUtils.isEmpty(pkgName) && heartRateCallbackMap.containsKey(pkgName)) {
+            heartRateCallbackMap.remove(pkgName);
+        }
+    }
+
+    public void registCalorieCallback(String pkgName, CalorieCallback responseCallback) {
+        if (!TextUtils.isEmpty(pkgName) && responseCallback != null) {
+            calorieCallbackMap.put(pkgName, responseCallback);
+        }
+    }
+
+    public void unregistCalorieCallback(String pkgName) {
+        if (!TextUtils.isEmpty(pkgName) && calorieCallbackMap.containsKey(pkgName)) {
+            calorieCallbackMap.remove(pkgName);
         }
     }
 }

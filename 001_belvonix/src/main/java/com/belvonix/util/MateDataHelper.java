@@ -36,4 +36,16 @@ public class MateDataHelper {
         return AppUtils.getAppMetaData(context, "distribute");
     }
 
+    public static String readAppDataSourceMateData(Context context) {
+        return AppUtils.getAppMetaData(context, "datasource");
+    }
+
+    public static String readAppLogMateData(Context context) {
+        return AppUtils.getAppMetaData(context, "log");
+    }
+
+    public static String readAppCloudDataMateData(Context context) {
+        return AppUtils.getAppMetaData(context, "clouddata");
+    }
+
 }

@@ -1,0 +1,5 @@
+package com.belvonix.bean;
+
+interface IExceptionListener {
+    void onException(String error);
+}

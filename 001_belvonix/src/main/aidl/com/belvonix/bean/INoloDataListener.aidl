@@ -1,0 +1,6 @@
+package com.belvonix.bean;
+
+// Raw data bytes pushed by the home service.
+interface INoloDataListener {
+    void onDataCallBack(in byte[] data);
+}

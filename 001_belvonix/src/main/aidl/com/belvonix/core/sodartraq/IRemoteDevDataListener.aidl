@@ -1,0 +1,4 @@
+package com.belvonix.core.sodartraq;
+
+interface IRemoteDevDataListener {
+}

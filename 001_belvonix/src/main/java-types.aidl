@@ -1,0 +1,9 @@
+parcelable com.belvonix.bean.BleBean;
+parcelable com.belvonix.bean.NControllerData;
+parcelable com.belvonix.bean.NControllerState;
+parcelable com.belvonix.bean.NFullData;
+parcelable com.belvonix.bean.NQuaternion;
+parcelable com.belvonix.bean.NTrackedDevicePose;
+parcelable com.belvonix.bean.NVector2;
+parcelable com.belvonix.bean.NVector3;
+interface com.belvonix.bean.IC1ScanResult;

@@ -1,0 +1,8 @@
+package com.belvonix.androidsdkclient.net;
+
+public class NetConfig {
+    /**
+     * Where reportBaseInfo posts the device info; intEnv sets it from the clouddata meta-data.
+     */
+    public static String BASEURL;
+}

@@ -1,0 +1,16 @@
+package com.belvonix.util;
+
+import android.content.Context;
+
+/**
+ * Liveness checks of other apps.
+ */
+public class ALivUtils {
+
+    /**
+     * True when a process of the package runs; the same test as AppUtils.isAppAlive.
+     */
+    public static boolean isAppRunning(Context context, String packageName) {
+        return AppUtils.isAppAlive(context, packageName);
+    }
+}

@@ -1,0 +1,87 @@
+package com.belvonix.androidsdkclient;
+
+import android.app.Activity;
+
+import com.belvonix.androidsdkclient.callback.ServerBindCallback;
+import com.belvonix.androidsdkclient.callback.ServerEnvCheckCallback;
+import com.belvonix.nolohome.core.HomeService;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 1: connecting to the home service. */
+public class ConnectTest extends Host {
+    final List<String> events = new ArrayList<>();
+
+    final ServerEnvCheckCallback envCheck = new ServerEnvCheckCallback() {
+        public void onServerNotInstall() { events.add("notInstall"); }
+        public void onServerNotAlive() { events.add("notAlive"); }
+        public void onClientAuthFail() { events.add("authFail"); }
+        public void onRuntimeException(int code, String message) { events.add("runtime " + code); }
+    };
+
+    final ServerBindCallback bind = new ServerBindCallback() {
+        public void onServiceConnected() { events.add("connected"); }
+        public void onServiceDisconnected() { events.add("disconnected"); }
+    };
+
+    BelvoNix game(Activity activity) {
+        BelvoNix nix = BelvoNix.getInstance(activity);
+        nix.registServerEnvCheckCallback("game", envCheck);
+        nix.registServerBindCallback("game", bind);
+        return nix;
+    }
+
+    @Test
+    public void openServerStartsAndBindsHomeAndCloseServerUnbinds() throws Exception {
+        HomeService home = installHome();
+        BelvoNix nix = game(activity());
+        nix.openServer();
+        idle();
+
+        assertEquals(Host.HOME_SERVICE, shadowOf(app()).getNextStartedService().getComponent());
+        assertEquals(List.of("connected"), events);
+        String pkg = app().getPackageName();
+        assertTrue(home.exceptionListeners.containsKey(pkg));
+        assertTrue(home.parsedDataListeners.containsKey(pkg));
+        assertEquals(1, home.dataListeners.size());
+
+        nix.closeServer();
+        assertEquals(1, shadowOf(app()).getUnboundServiceConnections().size());
+        assertTrue(home.hmdListeners.isEmpty());
+        assertTrue(home.exceptionListeners.isEmpty());
+    }
+
+    @Test
+    public void homeNotInstalledIsReportedTo3DApps() {
+        assertFalse(game(activity()).isStallServer());
+        assertEquals(List.of("notInstall"), events);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void homeNotInstalledShowsTheInstallDialogToOtherApps() {
+        meta("com.belvonix.client.vr.appType", "2D");
+        assertFalse(game(activity()).isStallServer());
+        assertTrue(events.isEmpty());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void failedBindIsReportedNotAlive() {
+        installHome();
+        shadowOf(app()).declareComponentUnbindable(Host.HOME_SERVICE);
+        game(activity()).openServer();
+        idle();
+        assertEquals(List.of("notAlive"), events);
+    }
+}
