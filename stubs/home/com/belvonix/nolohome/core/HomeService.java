@@ -1,5 +1,8 @@
 package com.belvonix.nolohome.core;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
 import android.os.RemoteException;
 
 import com.belvonix.bean.BleBean;
@@ -24,13 +27,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Stand-in (stubs/) for the home service app's binder, which commands the tracking hardware and
  * can't be had here. Its getters answer from what it holds per device type, its setters keep what
  * they are given, its listeners are kept by key, and whoever plays the service pushes data to
- * them. authenticate always refuses.
+ * them. authenticate always refuses. install() does the host's part under Robolectric.
  */
 public class HomeService extends IAIDLDemo.Stub {
+    public static final ComponentName COMPONENT = new ComponentName("com.belvonix.nolohome.core", "com.belvonix.nolohome.core.NoloService");
+
     /** authenticate's answer: anything but 200 refuses the app key. */
     public static final int AUTH_REFUSED = 403;
 
@@ -72,6 +79,16 @@ public class HomeService extends IAIDLDemo.Stub {
 
     public boolean scanning;
     public final List<BleBean> connectedC1 = new ArrayList<>();
+
+    /** Installs the home app on the Robolectric host and serves a new stand-in for its service. */
+    public static HomeService install(Application app) {
+        PackageInfo home = new PackageInfo();
+        home.packageName = COMPONENT.getPackageName();
+        shadowOf(app.getPackageManager()).installPackage(home);
+        HomeService service = new HomeService();
+        shadowOf(app).setComponentNameAndServiceForBindService(COMPONENT, service);
+        return service;
+    }
 
     /** Pushes one device's data to the listeners of that device (leftListeners, hmdListeners ...). */
     public void push(Map<String, INControllerRefreshData> listeners, NControllerData data) throws RemoteException {

@@ -40,8 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
-    public static final String HOME_PKG = "com.belvonix.nolohome.core";
-    public static final ComponentName HOME_SERVICE = new ComponentName(HOME_PKG, "com.belvonix.nolohome.core.NoloService");
+    public static final ComponentName HOME_SERVICE = HomeService.COMPONENT;
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -51,14 +50,8 @@ public abstract class Host {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Installs the home app and serves the stand-in for its service. */
     public static HomeService installHome() {
-        PackageInfo home = new PackageInfo();
-        home.packageName = HOME_PKG;
-        shadowOf(app().getPackageManager()).installPackage(home);
-        HomeService service = new HomeService();
-        shadowOf(app()).setComponentNameAndServiceForBindService(HOME_SERVICE, service);
-        return service;
+        return HomeService.install(app());
     }
 
     /** An integrating app's meta-data entry; read when the SDK is created. */
