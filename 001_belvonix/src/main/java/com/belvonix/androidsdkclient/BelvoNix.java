@@ -1179,6 +1179,7 @@ public class BelvoNix extends ClientManager {
                     homeEngine.registerBSRefreshDataListener(mContext.getPackageName(), aBaseStationHandleListener);
                     homeEngine.registerHMDRefreshDataListener(mContext.getPackageName(), aHMDHandleListener);
                     homeEngine.registerNoloDataListener(noloDataListener);
+                    cacheNoloSoVersion = homeEngine.getNoloSoVersion();
                     if (!auth_cucess) {
                         String appKey = getAppKey();
                         if (!TextUtils.isEmpty(appKey)) {
@@ -1311,6 +1312,7 @@ public class BelvoNix extends ClientManager {
                 }).start();
             } else {
                 auth_cucess = false;
+                messageRuntimeInfo(502, vo);
             }
         }
     };

@@ -1,5 +1,6 @@
 package com.belvonix.androidsdkclient;
 
+import com.belvonix.androidsdkclient.callback.ServerEnvCheckCallback;
 import com.belvonix.bean.NTrackedDevicePose;
 import com.belvonix.nolohome.core.HomeService;
 import com.belvonix.util.SPUtils;
@@ -10,18 +11,33 @@ import org.junit.Test;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 2: the app key check, and the daily report behind it. */
 public class AuthTest extends Host {
+    final List<String> events = new ArrayList<>();
+
+    /** The game's side up to the app key, with a ServerEnvCheckCallback registered first. */
+    BelvoNix openWithKeyHeard() {
+        BelvoNix.getInstance(app()).registServerEnvCheckCallback("game", new ServerEnvCheckCallback() {
+            public void onServerNotInstall() { }
+            public void onServerNotAlive() { }
+            public void onClientAuthFail() { events.add("authFail"); }
+            public void onRuntimeException(int code, String message) { }
+        });
+        return openWithKey();
+    }
 
     private static NTrackedDevicePose connectedPose() {
         NTrackedDevicePose pose = new NTrackedDevicePose();
@@ -33,9 +49,10 @@ public class AuthTest extends Host {
     public void theHomeServiceRefusesTheKeyAndReadsStayEmpty() throws Exception {
         HomeService home = installHome();
         home.poses.put(0, connectedPose());
-        BelvoNix nix = openWithKey();
+        BelvoNix nix = openWithKeyHeard();
         assertTrue(home.authentiListeners.containsKey("key"));
         assertFalse(nix.getPoseByDeviceType(0).isbDeviceIsConnected());
+        assertEquals(List.of("authFail"), events);
     }
 
     @Test
@@ -54,7 +71,8 @@ public class AuthTest extends Host {
             meta("clouddata", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/report");
             HomeService home = installHome();
             home.poses.put(0, connectedPose());
-            BelvoNix nix = openWithKey();
+            BelvoNix nix = openWithKeyHeard();
+            events.clear();
             nix.authentiListener.onResult(200);
 
             assertTrue(nix.getPoseByDeviceType(0).isbDeviceIsConnected());
@@ -64,8 +82,10 @@ public class AuthTest extends Host {
 
             nix.authentiListener.onResult(200);
             assertNull(reports.poll(1, TimeUnit.SECONDS));
+            assertTrue(events.isEmpty());
             nix.authentiListener.onResult(403);
             assertFalse(nix.getPoseByDeviceType(0).isbDeviceIsConnected());
+            assertEquals(List.of("authFail"), events);
         } finally {
             server.stop(0);
         }

@@ -14,6 +14,7 @@ public class DeviceFactsTest extends Host {
 
     @Test
     public void factsAndSettingsPassThroughTheHomeService() throws Exception {
+        meta("datasource", "dataPush");
         HomeService home = installHome();
         home.hardwareVersions.put(1, 3);
         home.softwareVersions.put(1, 1.5f);
