@@ -1,6 +1,5 @@
 package com.belvonix.androidsdkclient;
 
-import com.belvonix.androidsdkclient.callback.ServerEnvCheckCallback;
 import com.belvonix.bean.NTrackedDevicePose;
 import com.belvonix.nolohome.core.HomeService;
 import com.belvonix.util.SPUtils;
@@ -28,17 +27,6 @@ import static org.junit.Assert.assertTrue;
 public class AuthTest extends Host {
     final List<String> events = new ArrayList<>();
 
-    /** The game's side up to the app key, with a ServerEnvCheckCallback registered first. */
-    BelvoNix openWithKeyHeard() {
-        BelvoNix.getInstance(app()).registServerEnvCheckCallback("game", new ServerEnvCheckCallback() {
-            public void onServerNotInstall() { }
-            public void onServerNotAlive() { }
-            public void onClientAuthFail() { events.add("authFail"); }
-            public void onRuntimeException(int code, String message) { }
-        });
-        return openWithKey();
-    }
-
     private static NTrackedDevicePose connectedPose() {
         NTrackedDevicePose pose = new NTrackedDevicePose();
         pose.setbDeviceIsConnected(true);
@@ -49,7 +37,8 @@ public class AuthTest extends Host {
     public void theHomeServiceRefusesTheKeyAndReadsStayEmpty() throws Exception {
         HomeService home = installHome();
         home.poses.put(0, connectedPose());
-        BelvoNix nix = openWithKeyHeard();
+        BelvoNix.getInstance(app()).registServerEnvCheckCallback("game", envCheck(events));
+        BelvoNix nix = openWithKey();
         assertTrue(home.authentiListeners.containsKey("key"));
         assertFalse(nix.getPoseByDeviceType(0).isbDeviceIsConnected());
         assertEquals(List.of("authFail"), events);
@@ -71,7 +60,8 @@ public class AuthTest extends Host {
             meta("clouddata", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/report");
             HomeService home = installHome();
             home.poses.put(0, connectedPose());
-            BelvoNix nix = openWithKeyHeard();
+            BelvoNix.getInstance(app()).registServerEnvCheckCallback("game", envCheck(events));
+            BelvoNix nix = openWithKey();
             events.clear();
             nix.authentiListener.onResult(200);
 

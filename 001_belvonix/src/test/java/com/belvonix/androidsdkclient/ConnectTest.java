@@ -3,7 +3,6 @@ package com.belvonix.androidsdkclient;
 import android.app.Activity;
 
 import com.belvonix.androidsdkclient.callback.ServerBindCallback;
-import com.belvonix.androidsdkclient.callback.ServerEnvCheckCallback;
 import com.belvonix.nolohome.core.HomeService;
 
 import org.junit.Test;
@@ -22,13 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConnectTest extends Host {
     final List<String> events = new ArrayList<>();
 
-    final ServerEnvCheckCallback envCheck = new ServerEnvCheckCallback() {
-        public void onServerNotInstall() { events.add("notInstall"); }
-        public void onServerNotAlive() { events.add("notAlive"); }
-        public void onClientAuthFail() { events.add("authFail"); }
-        public void onRuntimeException(int code, String message) { events.add("runtime " + code); }
-    };
-
     final ServerBindCallback bind = new ServerBindCallback() {
         public void onServiceConnected() { events.add("connected"); }
         public void onServiceDisconnected() { events.add("disconnected"); }
@@ -36,7 +28,7 @@ public class ConnectTest extends Host {
 
     BelvoNix game(Activity activity) {
         BelvoNix nix = BelvoNix.getInstance(activity);
-        nix.registServerEnvCheckCallback("game", envCheck);
+        nix.registServerEnvCheckCallback("game", envCheck(events));
         nix.registServerBindCallback("game", bind);
         return nix;
     }

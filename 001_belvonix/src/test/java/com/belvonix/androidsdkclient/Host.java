@@ -12,6 +12,7 @@ import com.belvonix.androidsdkclient.admin.DevContext;
 import com.belvonix.androidsdkclient.admin.Observer;
 import com.belvonix.androidsdkclient.c1.C1Context;
 import com.belvonix.androidsdkclient.c1.MultipleC1Context;
+import com.belvonix.androidsdkclient.callback.ServerEnvCheckCallback;
 import com.belvonix.androidsdkclient.hair.HairContext;
 import com.belvonix.androidsdkclient.m1.M1Context;
 import com.belvonix.androidsdkclient.m1.SodartrqEngine;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +63,16 @@ public abstract class Host {
             info.applicationInfo.metaData = new Bundle();
         }
         info.applicationInfo.metaData.putString(key, value);
+    }
+
+    /** A game's ServerEnvCheckCallback that writes each notice it hears into events. */
+    public static ServerEnvCheckCallback envCheck(List<String> events) {
+        return new ServerEnvCheckCallback() {
+            public void onServerNotInstall() { events.add("notInstall"); }
+            public void onServerNotAlive() { events.add("notAlive"); }
+            public void onClientAuthFail() { events.add("authFail"); }
+            public void onRuntimeException(int code, String message) { events.add("runtime " + code); }
+        };
     }
 
     public static void idle() {

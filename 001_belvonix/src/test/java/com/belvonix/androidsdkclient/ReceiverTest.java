@@ -11,7 +11,6 @@ import com.belvonix.androidsdkclient.admin.ClientManager;
 import com.belvonix.androidsdkclient.c1.C1Context;
 import com.belvonix.androidsdkclient.callback.C1ConnectStatusCallback;
 import com.belvonix.androidsdkclient.callback.C1ScanResultCallback;
-import com.belvonix.androidsdkclient.callback.ServerEnvCheckCallback;
 import com.belvonix.bean.BleBean;
 import com.belvonix.nolohome.core.HomeService;
 
@@ -49,12 +48,7 @@ public class ReceiverTest extends Host {
         BelvoNix nix = BelvoNix.getInstance(app());
         nix.registUSBConnectStatusCallback("game", (type, status) -> events.add("usb " + type + " " + status));
         nix.registControllerChangeCallback("game", type -> events.add("controller " + type));
-        nix.registServerEnvCheckCallback("game", new ServerEnvCheckCallback() {
-            public void onServerNotInstall() { }
-            public void onServerNotAlive() { }
-            public void onClientAuthFail() { }
-            public void onRuntimeException(int code, String message) { events.add("runtime " + code); }
-        });
+        nix.registServerEnvCheckCallback("game", envCheck(events));
         C1Context c1 = C1Context.getInstance(app());
         c1.registC1ScanResultCallback("game", new C1ScanResultCallback() {
             public void onScanFailed() { events.add("scanFailed"); }
