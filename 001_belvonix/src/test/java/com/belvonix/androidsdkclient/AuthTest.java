@@ -1,6 +1,5 @@
 package com.belvonix.androidsdkclient;
 
-import com.belvonix.bean.NTrackedDevicePose;
 import com.belvonix.nolohome.core.HomeService;
 import com.belvonix.util.SPUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -27,16 +26,10 @@ import static org.junit.Assert.assertTrue;
 public class AuthTest extends Host {
     final List<String> events = new ArrayList<>();
 
-    private static NTrackedDevicePose connectedPose() {
-        NTrackedDevicePose pose = new NTrackedDevicePose();
-        pose.setbDeviceIsConnected(true);
-        return pose;
-    }
-
     @Test
     public void theHomeServiceRefusesTheKeyAndReadsStayEmpty() throws Exception {
         HomeService home = installHome();
-        home.poses.put(0, connectedPose());
+        home.poses.put(0, HomeReadsTest.pose(0));
         BelvoNix.getInstance(app()).registServerEnvCheckCallback("game", envCheck(events));
         BelvoNix nix = openWithKey();
         assertTrue(home.authentiListeners.containsKey("key"));
@@ -59,7 +52,7 @@ public class AuthTest extends Host {
         try {
             meta("clouddata", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/report");
             HomeService home = installHome();
-            home.poses.put(0, connectedPose());
+            home.poses.put(0, HomeReadsTest.pose(0));
             BelvoNix.getInstance(app()).registServerEnvCheckCallback("game", envCheck(events));
             BelvoNix nix = openWithKey();
             events.clear();

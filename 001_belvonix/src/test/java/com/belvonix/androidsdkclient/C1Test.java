@@ -52,10 +52,7 @@ public class C1Test extends Host {
         HomeService home = installHome();
         List<String> binds = new ArrayList<>();
         HairContext hair = HairContext.getInstance(app());
-        ServerBindCallback bind = new ServerBindCallback() {
-            public void onServiceConnected() { binds.add("connected"); }
-            public void onServiceDisconnected() { binds.add("disconnected"); }
-        };
+        ServerBindCallback bind = bindCheck(binds);
         hair.registServerBindCallback("game", bind);
         BelvoNix nix = BelvoNix.getInstance(app());
         nix.openServer();

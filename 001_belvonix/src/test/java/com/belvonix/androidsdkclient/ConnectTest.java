@@ -2,7 +2,6 @@ package com.belvonix.androidsdkclient;
 
 import android.app.Activity;
 
-import com.belvonix.androidsdkclient.callback.ServerBindCallback;
 import com.belvonix.nolohome.core.HomeService;
 
 import org.junit.Test;
@@ -21,15 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class ConnectTest extends Host {
     final List<String> events = new ArrayList<>();
 
-    final ServerBindCallback bind = new ServerBindCallback() {
-        public void onServiceConnected() { events.add("connected"); }
-        public void onServiceDisconnected() { events.add("disconnected"); }
-    };
-
     BelvoNix game(Activity activity) {
         BelvoNix nix = BelvoNix.getInstance(activity);
         nix.registServerEnvCheckCallback("game", envCheck(events));
-        nix.registServerBindCallback("game", bind);
+        nix.registServerBindCallback("game", bindCheck(events));
         return nix;
     }
 

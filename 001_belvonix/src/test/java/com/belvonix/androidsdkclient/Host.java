@@ -12,6 +12,7 @@ import com.belvonix.androidsdkclient.admin.DevContext;
 import com.belvonix.androidsdkclient.admin.Observer;
 import com.belvonix.androidsdkclient.c1.C1Context;
 import com.belvonix.androidsdkclient.c1.MultipleC1Context;
+import com.belvonix.androidsdkclient.callback.ServerBindCallback;
 import com.belvonix.androidsdkclient.callback.ServerEnvCheckCallback;
 import com.belvonix.androidsdkclient.hair.HairContext;
 import com.belvonix.androidsdkclient.m1.M1Context;
@@ -72,6 +73,14 @@ public abstract class Host {
             public void onServerNotAlive() { events.add("notAlive"); }
             public void onClientAuthFail() { events.add("authFail"); }
             public void onRuntimeException(int code, String message) { events.add("runtime " + code); }
+        };
+    }
+
+    /** A game's ServerBindCallback that writes "connected" and "disconnected" into events. */
+    public static ServerBindCallback bindCheck(List<String> events) {
+        return new ServerBindCallback() {
+            public void onServiceConnected() { events.add("connected"); }
+            public void onServiceDisconnected() { events.add("disconnected"); }
         };
     }
 
