@@ -1137,7 +1137,7 @@ public class BelvoNix extends ClientManager {
     static int cacheNoloSoVersion;
 
     /**
-     * A throwing listener ends the loop, so listeners after it in iteration order are not told.
+     * A throwing listener is logged, and the listeners after it are still told.
      */
     private void messageCallback(boolean isConnected) {
         for (String key : serverBindCallbackMap.keySet()) {
@@ -1153,7 +1153,6 @@ public class BelvoNix extends ClientManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                break;
             }
         }
     }
@@ -1228,11 +1227,13 @@ public class BelvoNix extends ClientManager {
 
         // Bind callbacks are told first, then listeners are unregistered. Each block catches
         // RemoteException separately, so a dead IAIDLDemo binder does not stop the SodarTraq
-        // cleanup. The connect status ends at 0 either way.
+        // cleanup. The connect status ends at 0 either way, and the key is checked again by the
+        // next service instance.
         @Override
         public void onServiceDisconnected() {
             Log.d(TAG, "onServiceDisconnected: ");
             messageCallback(false);
+            auth_cucess = false;
 
             try {
                 if (null != homeEngine) {
@@ -1243,6 +1244,7 @@ public class BelvoNix extends ClientManager {
                     homeEngine.unregisterHMDRefreshDataListener(mContext.getPackageName(), aHMDHandleListener);
                     homeEngine.unregisterNoloDataListener(noloDataListener);
                     homeEngine = null;
+                    setAldlEngine(homeEngine);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();

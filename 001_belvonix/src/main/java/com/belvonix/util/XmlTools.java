@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -33,7 +34,7 @@ public class XmlTools {
             String[] fileNames = mContext.getAssets().list("xml");
             InputStream is;
             //文件存在
-            if(fileNames.length>0){
+            if(Arrays.asList(fileNames).contains("device_filter.xml")){
                 //遍历文件名
                 for(int i=0;i<fileNames.length;i++){
                     //获取指定名字的文件
@@ -44,14 +45,22 @@ public class XmlTools {
                         is = mContext.getAssets().open("xml/"+fileNames[i]);
                         // Each usb-device tag adds one entry, so a repeated device shows up twice
                         // in the list.
-                        xmlParser.setInput(is, "utf-8");
-                        doXmlParse(arrayData, xmlParser);
+                        try {
+                            xmlParser.setInput(is, "utf-8");
+                            doXmlParse(arrayData, xmlParser);
+                        } finally {
+                            is.close();
+                        }
                     }
                 }
             }else{
                 //当xml 文件不存在时采取使用res/xml目录下xml 对设备列表进行初始化
                 XmlResourceParser xmlParser1 = mContext.getResources().getXml(R.xml.device_filter);
-                doXmlParse(arrayData, xmlParser1);
+                try {
+                    doXmlParse(arrayData, xmlParser1);
+                } finally {
+                    xmlParser1.close();
+                }
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
@@ -77,8 +86,9 @@ public class XmlTools {
                     break;
                 case XmlPullParser.START_TAG:
                     L.d(TAG,"当前标签是："+mXmlParser.getName());
-                    // Each usb-device tag must carry product-id and vendor-id. A missing one ends
-                    // in a NullPointerException and a non-numeric one in a NumberFormatException.
+                    // Each usb-device tag must carry vendor-id; product-id may be left out, and the
+                    // entry then keeps productId 0. A missing vendor-id ends in a
+                    // NullPointerException and a non-numeric id in a NumberFormatException.
                     // Neither is caught in parseXmlData.
                     if(mXmlParser.getName().equals("usb-device")){
                         //根据xml 具体格式获取指定数据
@@ -90,11 +100,11 @@ public class XmlTools {
                         productStr = mXmlParser.getAttributeValue(null,"product-id");
 
                         //判断是否是16进制还是10进制数字 当且仅当数字前是0x 才是16进制
-                        if(productStr.startsWith("0x")){
+                        if(productStr != null && productStr.startsWith("0x")){
                             productStr = productStr.substring(2,productStr.length());
                             productInt = Integer.parseInt(productStr, 16);
                             usBdevice.productId = productInt;
-                        }else{
+                        }else if(productStr != null){
                             productInt = Integer.parseInt(productStr);
                             usBdevice.productId = productInt;
                         }
@@ -109,11 +119,11 @@ public class XmlTools {
                             usBdevice.vendorId = vendorInt;
                         }
 
-                        // The device is added only after both ids have parsed.
+                        // The device is added only after its ids have parsed.
                         mData.add(usBdevice);
 
-                        L.d(TAG,"第一个属性："+mXmlParser.getAttributeName(0)+": "+mXmlParser.getAttributeValue(null,"product-id"));
-                        L.d(TAG,"第二个属性："+mXmlParser.getAttributeName(1)+": "+mXmlParser.getAttributeValue(null,"vendor-id"));
+                        L.d(TAG,"第一个属性：product-id: "+mXmlParser.getAttributeValue(null,"product-id"));
+                        L.d(TAG,"第二个属性：vendor-id: "+mXmlParser.getAttributeValue(null,"vendor-id"));
                     }
                     break;
                 case XmlPullParser.END_TAG:

@@ -44,11 +44,12 @@ public class BeansTest extends Host {
     @Test
     public void theDeviceFilterIsReadFromTheAppsAssetsInHexOrDecimalElseFromTheShippedResource() {
         List<USBdevice> devices = XmlTools.parseXmlData(app());
-        assertEquals(2, devices.size());
+        assertEquals(3, devices.size());
         assertEquals(0x5750, devices.get(0).productId);
         assertEquals(1155, devices.get(0).vendorId);
         assertEquals(22337, devices.get(1).productId);
         assertEquals(0x0483, devices.get(1).vendorId);
+        assertEquals(0x28de, devices.get(2).vendorId);
 
         Context withoutAssets = new ContextWrapper(app()) {
             @Override

@@ -1,6 +1,7 @@
 package com.belvonix.androidsdkclient;
 
 import android.app.Activity;
+import android.content.ServiceConnection;
 
 import com.belvonix.nolohome.core.HomeService;
 
@@ -45,6 +46,20 @@ public class ConnectTest extends Host {
         assertEquals(1, shadowOf(app()).getUnboundServiceConnections().size());
         assertTrue(home.hmdListeners.isEmpty());
         assertTrue(home.exceptionListeners.isEmpty());
+    }
+
+    @Test
+    public void aLostHomeServiceLeavesReadsEmptyAndItsRestartChecksTheKeyAgain() throws Exception {
+        installHome();
+        BelvoNix nix = openWithKey();
+        nix.authentiListener.onResult(200);
+        ServiceConnection connection = shadowOf(app()).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(HOME_SERVICE);
+        assertEquals(-1, nix.getNoloSoVersion());
+
+        HomeService restarted = new HomeService();
+        connection.onServiceConnected(HOME_SERVICE, restarted);
+        assertTrue(restarted.authentiListeners.containsKey("key"));
     }
 
     @Test

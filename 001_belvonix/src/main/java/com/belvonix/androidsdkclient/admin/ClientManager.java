@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -68,6 +69,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -111,7 +113,8 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
     protected static Map<String, ServerEnvCheckCallback> serverEnvCheckCallbackMap = new HashMap<>();
     protected static Map<String, ServerBindCallback> serverBindCallbackMap = new HashMap<>();
     protected static Map<String, ServerListener> connCallbackMap = new HashMap<>();
-    protected static Map<String, ControllerChangeCallback> deviceStatusCallbackMap = new HashMap<>();
+    // Read on the pool thread by updateControllerType while a game registers on its own thread.
+    protected static Map<String, ControllerChangeCallback> deviceStatusCallbackMap = new ConcurrentHashMap<>();
     protected static Map<String, USBConnectStatusCallback> usbConnectCallbackMap = new HashMap<>();
     protected static Map<String, M1ConnectStatusCallback> m1ConnectCallbackMap = new HashMap<>();
     protected static Map<String, C1ConnectStatusCallback> c1ConnectCallbackMap = new HashMap<>();
@@ -569,6 +572,17 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
         if (dialogShow) return;
 
         if (!(mContext instanceof Activity)) return;
+
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // The receiver calls this on its pool thread; a dialog is built on the main thread.
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showNormalDialog(msg, cancelable, isGotoWeb);
+                }
+            });
+            return;
+        }
 
         if (builder == null) builder = new AlertDialog.Builder((Activity) mContext);
         builder.setMessage(msg).setPositiveButton("ok", new DialogInterface.OnClickListener() {

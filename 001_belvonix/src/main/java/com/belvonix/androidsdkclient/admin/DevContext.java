@@ -55,9 +55,8 @@ public abstract class DevContext extends ClientManager {
                     listener.onServiceDisconnected();
                 }
             } catch (Exception e) {
+                // a failing callback is logged, and the remaining ones are still told
                 e.printStackTrace();
-                // stop notifying the remaining callbacks after a failure
-                break;
             }
         }
     }

@@ -30,9 +30,10 @@ public class SodartrqEngine {
     private static SodartrqEngine instance;
     /**
      * Stays -1 until init runs. It becomes 1 on devices where Auxiliary.supportLoader holds, then
-     * follows the setting.
+     * follows the setting. The init task and the observer each read and store it under the
+     * engine's lock, so the later of the two stores the newer setting.
      */
-    private int globalSodartraq = -1;
+    private volatile int globalSodartraq = -1;
     private ExecutorService m1ThreadPool;
     private Context mContext;
     private Handler handler;
@@ -78,12 +79,15 @@ public class SodartrqEngine {
                 Log.d(TAG, "onCreate: engineVersion=" + version);
 
                 //同步输入环境
-                globalSodartraq = querySodartraqEnv();
+                synchronized (SodartrqEngine.this) {
+                    globalSodartraq = querySodartraqEnv();
+                }
             }
         });
     }
 
     public void release() {
+        mContext.getContentResolver().unregisterContentObserver(sodartraqObserver);
     }
 
     public int readSodartraqEnv() {
@@ -126,11 +130,15 @@ public class SodartrqEngine {
     private final ContentObserver sodartraqObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange, Uri uri) {
-            // Runs on the Handler's thread and overwrites whatever the init task stored.
+            // Runs on the Handler's thread; the lock keeps the init task from storing an older read
+            // after this one.
             Log.d(TAG, "onChange: " + uri.getPath());
 
-            int newSodartraq = querySodartraqEnv();
-            globalSodartraq = newSodartraq;
+            int newSodartraq;
+            synchronized (SodartrqEngine.this) {
+                newSodartraq = querySodartraqEnv();
+                globalSodartraq = newSodartraq;
+            }
 
             Log.d(TAG, "onChange: querySodartraqEnv=" + newSodartraq + "|" + android.os.Process.myPid());
         }
