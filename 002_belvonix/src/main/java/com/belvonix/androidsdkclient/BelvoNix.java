@@ -170,6 +170,12 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
             Log.d(TAG, "onServiceConnected: ");
             try {
                 iaidlDemo = IAIDLDemo.Stub.asInterface(service);
+                // Bound from here on, even if the authentication below throws, so doUnBind
+                // releases the connection.
+                isBinded = true;
+                // A new service instance has not checked the key yet, even after an earlier
+                // success (which only keeps onActivityResumed reconnecting until here).
+                auth_cucess = false;
                 //先判断是否已经 鉴权过了
 
                 if (!auth_cucess) {
@@ -180,9 +186,6 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
                         Log.e(TAG, "onServiceConnected: appKey==null");
                     }
                 }
-                // The bound flag is set only after the authentication attempt returns without
-                // throwing.
-                isBinded = true;
 
             } catch (Exception e) {
                 showWarnDialog(mContext, DIALOG_FLAG_FAIL_AUTH);
@@ -723,6 +726,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
         // The list stays empty when assets/xml has no device_filter.xml. On an XML or IO error,
         // the entries parsed so far are returned.
         ArrayList<USBdevice> list = new ArrayList<USBdevice>();
+        InputStream is = null;
         try {
             String[] fileName = mContext.getAssets().list("xml");
             if (fileName.length > 0) {
@@ -730,7 +734,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
                     if (fileName[i].equals("device_filter.xml")) {
                         new File(fileName[i]);
                         XmlPullParser xmlParser = Xml.newPullParser();
-                        InputStream is = mContext.getAssets().open("xml/" + fileName[i]);
+                        is = mContext.getAssets().open("xml/" + fileName[i]);
                         xmlParser.setInput(is, "utf-8");
                         int evtType = xmlParser.getEventType();
                         while (evtType != XmlPullParser.END_DOCUMENT) {
@@ -739,19 +743,20 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
                                     Log.d(TAG, "当前标签是：" + xmlParser.getName());
                                     if (xmlParser.getName().equals("usb-device")) {
                                         USBdevice usbdevices = new USBdevice();
-                                        // Each usb-device tag needs both attributes. A missing
-                                        // attribute or an unparsable number throws an unchecked
+                                        // Each usb-device tag needs vendor-id; without
+                                        // product-id the entry keeps productId 0. A missing
+                                        // vendor-id or an unparsable number throws an unchecked
                                         // exception, which is not caught here and propagates out
                                         // of the constructor.
                                         String product = xmlParser.getAttributeValue(null, "product-id");
                                         // Ids are accepted as "0x"-prefixed hex or plain decimal.
                                         // Example: "0x1A" and "26" both give 26. An uppercase "0X"
                                         // prefix goes to the decimal parse and throws.
-                                        if (product.startsWith("0x")) {
+                                        if (product != null && product.startsWith("0x")) {
                                             product = product.substring(2, product.length());
                                             int product_id = Integer.parseInt(product, 16);
                                             usbdevices.productId = product_id;
-                                        } else {
+                                        } else if (product != null) {
                                             int product_id = Integer.parseInt(product);
                                             usbdevices.productId = product_id;
                                         }
@@ -766,8 +771,8 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
                                         }
 
                                         list.add(usbdevices);
-                                        Log.d(TAG, "第一个属性：" + xmlParser.getAttributeName(0) + ": " + xmlParser.getAttributeValue(null, "product-id"));
-                                        Log.d(TAG, "第二个属性：" + xmlParser.getAttributeName(1) + ": " + xmlParser.getAttributeValue(null, "vendor-id"));
+                                        Log.d(TAG, "第一个属性：product-id: " + xmlParser.getAttributeValue(null, "product-id"));
+                                        Log.d(TAG, "第二个属性：vendor-id: " + xmlParser.getAttributeValue(null, "vendor-id"));
                                     }
 
                                     break;
@@ -788,6 +793,15 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // The asset stream is closed whether parsing ends or fails.
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return list;
@@ -830,7 +844,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
             return;
         }
         // The success flag is static and shared by all callers. Once it is set, repeated calls do
-        // nothing until closeServer() or a non-200 result clears it.
+        // nothing until closeServer(), a new service connection or a non-200 result clears it.
         if (auth_cucess) {// 鉴权成功了就不用玩了
             return;
         }

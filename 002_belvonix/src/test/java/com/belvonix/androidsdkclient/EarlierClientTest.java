@@ -188,9 +188,11 @@ public class EarlierClientTest {
 
         nix.authentiListener.onResult(200);
         homeServiceDies();
+        HomeService restarted = HomeService.install(app);
         Robolectric.buildActivity(Activity.class).setup();
         idle();
         assertEquals(2, binds());
+        assertTrue(restarted.authentiListeners.containsKey("key"));
     }
 
     @Test
