@@ -70,6 +70,8 @@ public class SodartrqEngine {
             globalSodartraq = 1;
         }
 
+        // Each ClientManager calls init; the observer is dropped first so it is registered once.
+        mContext.getContentResolver().unregisterContentObserver(sodartraqObserver);
         mContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("NOLO_SodarTraqEnv"), false, sodartraqObserver);
 
         m1ThreadPool.submit(new Runnable() {
