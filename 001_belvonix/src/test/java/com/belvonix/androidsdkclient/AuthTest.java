@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the app key check, and the daily report behind it. */
+/** The app key check, and the daily report behind it. */
 public class AuthTest extends Host {
     final List<String> events = new ArrayList<>();
 

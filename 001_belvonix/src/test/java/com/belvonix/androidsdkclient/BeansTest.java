@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the device filter, ByteUtils, and the beans and binder calls as they cross a parcel. */
+/** The device filter, ByteUtils, and the beans and binder calls as they cross a parcel. */
 public class BeansTest extends Host {
 
     static <T extends Parcelable> T roundTrip(T bean, Parcelable.Creator<T> creator) {

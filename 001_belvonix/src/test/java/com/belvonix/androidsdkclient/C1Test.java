@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 and 10: C1 devices through C1Context, MultipleC1Context and HairContext. */
+/** C1 devices through C1Context, MultipleC1Context and HairContext. */
 public class C1Test extends Host {
 
     static BleBean c1(String mac) {

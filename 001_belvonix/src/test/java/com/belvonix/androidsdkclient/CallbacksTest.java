@@ -14,7 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16: callback registration on BelvoNix, one callback per package name. */
+/** Callback registration on BelvoNix, one callback per package name. */
 public class CallbacksTest extends Host {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: connecting to the home service. */
+/** Connecting to the home service. */
 public class ConnectTest extends Host {
     final List<String> events = new ArrayList<>();
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 4: device facts and settings on the home path. */
+/** Device facts and settings on the home path. */
 public class DeviceFactsTest extends Host {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: tracking reads on the home path, remote and pushed. */
+/** Tracking reads on the home path, remote and pushed. */
 public class HomeReadsTest extends Host {
 
     static NTrackedDevicePose pose(float x) {

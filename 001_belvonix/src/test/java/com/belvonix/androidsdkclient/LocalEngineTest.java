@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 7: the local engine path, the device library's events, and M1Context. */
+/** The local engine path, the device library's events, and M1Context. */
 public class LocalEngineTest extends Host {
     final List<String> replies = new ArrayList<>();
     final List<String> events = new ArrayList<>();

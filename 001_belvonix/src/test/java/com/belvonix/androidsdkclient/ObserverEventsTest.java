@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: screen on, network change and unlock bring the home app and its service up. */
+/** Screen on, network change and unlock bring the home app and its service up. */
 public class ObserverEventsTest extends Host {
 
     @Test

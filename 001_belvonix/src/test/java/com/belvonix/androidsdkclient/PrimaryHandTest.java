@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowBuild;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-/** Job 11: the primary hand, in the secure setting or in system properties. */
+/** The primary hand, in the secure setting or in system properties. */
 public class PrimaryHandTest extends Host {
 
     static int setting() {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9's callbacks: broadcasts to ClientManager's receiver. */
+/** Broadcasts to ClientManager's receiver. */
 public class ReceiverTest extends Host {
     final List<String> events = new ArrayList<>();
     HomeService home;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: the SDK's version, the install dialog, and the log switches. */
+/** The SDK's version, the install dialog, and the log switches. */
 public class SdkInfoTest extends Host {
 
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the secure settings the SDK watches. */
+/** The secure settings the SDK watches. */
 public class SettingsObserverTest extends Host {
     final ContentResolver settings = app().getContentResolver();
 

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 24: 001's JNIBelvoNix loads libBelvoNixClient and its natives take their calls. */
+/** 001's JNIBelvoNix loads libBelvoNixClient and its natives take their calls. */
 public class JniTest extends Host {
 
     @Test

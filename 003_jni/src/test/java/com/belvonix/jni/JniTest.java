@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 24: 003's JNIBelvoNix (SDK 2.1.97) loads libBelvoNixClient and its natives take their calls. */
+/** 003's JNIBelvoNix (SDK 2.1.97) loads libBelvoNixClient and its natives take their calls. */
 public class JniTest {
 
     @Test
