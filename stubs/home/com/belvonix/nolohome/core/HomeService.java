@@ -209,14 +209,14 @@ public class HomeService extends IAIDLDemo.Stub {
     }
 
     @Override
-    public String exchange(String paramaJson) {
-        lastExchange = paramaJson;
-        return paramaJson;
+    public String exchange(String paramJson) {
+        lastExchange = paramJson;
+        return paramJson;
     }
 
     @Override
-    public int inform(String paramaterData) {
-        lastInform = paramaterData;
+    public int inform(String parameterData) {
+        lastInform = parameterData;
         return 0;
     }
 

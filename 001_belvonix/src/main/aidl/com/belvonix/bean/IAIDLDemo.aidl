@@ -35,8 +35,8 @@ interface IAIDLDemo {
     int getIsTurnAround();
     NQuaternion getPredictedHeadPose(float predictedTimeMs);
     float getRealHeadYaw();
-    String exchange(String paramaJson);
-    int inform(String paramaterData);
+    String exchange(String paramJson);
+    int inform(String parameterData);
 
     void registerNoloDataListener(INoloDataListener listener);
     void unregisterNoloDataListener(INoloDataListener listener);

@@ -67,14 +67,14 @@ public class BelvoNix extends ClientManager {
     public static final boolean debug = false;
     public static int statusTest;
     private boolean isRegist = false;
-    private static final int M1_SATATUS_0 = 0;
-    private static final int M1_SATATUS_1 = 1;
+    private static final int M1_STATUS_0 = 0;
+    private static final int M1_STATUS_1 = 1;
 
     protected BelvoNix(Context context) {
         super(context);
         Log.d(TAG, "BelvoNix: sdk info ========sdk-V2.1.99_20210728-144928");
         addServerListener(BelvoNix.class.getSimpleName(), serverListener);
-        usBdevices = XmlTools.parseXmlData(context);
+        usbDevices = XmlTools.parseXmlData(context);
         if (Auxiliary.supportLoader(context)) {
             SodartrqEngine.getInstance(mContext).setRawDataCallback(deviceSuitCallBack);
         }
@@ -128,7 +128,7 @@ public class BelvoNix extends ClientManager {
         if (Auxiliary.supportLoader(mContext)) {
             return true;
         }
-        boolean isInstall = AppUtils.isAvilible(mContext, PKG_NAME);
+        boolean isInstall = AppUtils.isAvailable(mContext, PKG_NAME);
         return isInstall;
     }
 
@@ -141,7 +141,7 @@ public class BelvoNix extends ClientManager {
         if (SodartrqEngine.getInstance(mContext).readSodartraqEnv() > 0) {
             return true;
         }
-        if (AppUtils.isAvilible(mContext, PKG_NAME) && null != getAldlEngine()) {
+        if (AppUtils.isAvailable(mContext, PKG_NAME) && null != getAidlEngine()) {
             return true;
         } else {
             return false;
@@ -269,7 +269,7 @@ public class BelvoNix extends ClientManager {
      */
     public void closeServer() {
         Log.d(TAG, "closeServer: ");
-        auth_cucess = false;
+        authSuccess = false;
         closeObserver();
         release();
         instance = null;
@@ -294,7 +294,7 @@ public class BelvoNix extends ClientManager {
      * type, and every type without push data, goes to homeEngine.
      */
     public int getElectricityByDeviceType(int type) throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return -1;
         }
         if (usePushData) {
@@ -313,7 +313,7 @@ public class BelvoNix extends ClientManager {
     }
 
     public void setHmdTrackingCenter(float x, float y, float z) throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return;
         }
         homeEngine.SetHmdTrackingCenter(x, y, z);
@@ -321,23 +321,23 @@ public class BelvoNix extends ClientManager {
 
     /**
      * Backend order matters. The local SodartrqEngine is checked first and skips both the auth
-     * check and the push cache. The IAIDLDemo path needs auth_cucess, and returns an empty pose
+     * check and the push cache. The IAIDLDemo path needs authSuccess, and returns an empty pose
      * when it is false.
      */
     public NTrackedDevicePose getPoseByDeviceType(int type) throws RemoteException {
-        if (null != getAldlEngine() && getAldlEngine() instanceof SodartrqEngine) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
             // rebuildDevType maps 0 to 256, 1 to 512, 2 to 513 and also 3 to 256, so the
             // base-station index reads the 256 sample here.
             type = rebuildDevType(type);
             DeviceRealTimeInfo deviceRealTimeInfo = SodartrqEngine.getInstance(mContext).readData(type);
             return buildPose(deviceRealTimeInfo);
         }
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             Log.d(TAG, "getPoseByDeviceType: iaidlDemo == null");
             return new NTrackedDevicePose();
         }
-        if (!auth_cucess) {
-            Log.d(TAG, "getPoseByDeviceType: auth_cucess=" + auth_cucess);
+        if (!authSuccess) {
+            Log.d(TAG, "getPoseByDeviceType: authSuccess=" + authSuccess);
             return new NTrackedDevicePose();
         }
         // With push data, both index codes 0 to 3 and device codes 256, 512 and 513 are accepted.
@@ -422,15 +422,15 @@ public class BelvoNix extends ClientManager {
      * auth, then the push cache. Types not in the switch go to homeEngine.
      */
     public NControllerState getControllerStatesByDeviceType(int type) throws RemoteException {
-        if (null != getAldlEngine() && getAldlEngine() instanceof SodartrqEngine) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
             type = rebuildDevType(type);
             DeviceRealTimeInfo deviceRealTimeInfo = SodartrqEngine.getInstance(mContext).readData(type);
             return buildControllerState(deviceRealTimeInfo);
         }
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return new NControllerState();
         }
-        if (!auth_cucess) {
+        if (!authSuccess) {
             return new NControllerState();
         }
         if (usePushData) {
@@ -491,15 +491,15 @@ public class BelvoNix extends ClientManager {
      */
     public void hapticWithArg(int deviceType, float duration, float frequency, float amplitude) throws RemoteException {
         deviceType = rebuildDevType(deviceType);
-        if (null != getAldlEngine() && getAldlEngine() instanceof ISodarTraqEngine) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof ISodarTraqEngine) {
             javaServerEngine.hapticWithArg(deviceType, duration, frequency, amplitude);
-        } else if (null != getAldlEngine() && getAldlEngine() instanceof SodartrqEngine) {
+        } else if (null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
             SodartrqEngine.getInstance(mContext).hapticWithArg(deviceType, duration, frequency, amplitude);
         }
     }
 
     public void triggerHapticPulse(int deviceType, int intensity) throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return;
         }
         homeEngine.triggerHapticPulse(deviceType, intensity);
@@ -512,10 +512,10 @@ public class BelvoNix extends ClientManager {
      */
     public String action(String paramJson) throws RemoteException {
         Log.d(TAG, "action: =" + paramJson);
-        if (null != getAldlEngine() && getAldlEngine() instanceof ISodarTraqEngine) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof ISodarTraqEngine) {
             dispatchAction(paramJson);
             return javaServerEngine.action(paramJson);
-        } else if (null != getAldlEngine() && getAldlEngine() instanceof SodartrqEngine) {
+        } else if (null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
             return SodartrqEngine.getInstance(mContext).action(paramJson);
         }
         return "unknown";
@@ -525,15 +525,15 @@ public class BelvoNix extends ClientManager {
      * Only ISodarTraqEngine receives the bytes; with any other backend the data is dropped.
      */
     public void command(byte[] paramData) throws RemoteException {
-        if (null != getAldlEngine() && getAldlEngine() instanceof ISodarTraqEngine) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof ISodarTraqEngine) {
             javaServerEngine.writeData(paramData);
-        } else if (null != getAldlEngine() && getAldlEngine() instanceof SodartrqEngine) {
+        } else if (null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
 
         }
     }
 
     public int setPredictionTime(int predictionTime) throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return -1;
         }
         return homeEngine.setPredictionTime(predictionTime);
@@ -546,10 +546,10 @@ public class BelvoNix extends ClientManager {
      * value.
      */
     public int getElectricityValueByDeviceType(int type) throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return -1;
         }
-        if (null != getAldlEngine() && getAldlEngine() instanceof SodartrqEngine) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
             type = rebuildDevType(type);
             if (type == 256) {
                 return cacheHmdElectricityNumber = getBattery(mContext);
@@ -580,10 +580,10 @@ public class BelvoNix extends ClientManager {
      * -999 means the bound engine is not IAIDLDemo; -1 means none is bound.
      */
     public int getNoloHardwareVersionByDeviceType(int type) throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return -1;
         }
-        if (getAldlEngine() instanceof IAIDLDemo) {
+        if (getAidlEngine() instanceof IAIDLDemo) {
             return homeEngine.getNoloHardwareVersionByDeviceType(type);
         }
         return -999;
@@ -591,10 +591,10 @@ public class BelvoNix extends ClientManager {
 
 
     public float getNoloSoftwareVersionByDeviceType(int type) throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return -1;
         }
-        if (getAldlEngine() instanceof IAIDLDemo) {
+        if (getAidlEngine() instanceof IAIDLDemo) {
             return homeEngine.getNoloSoftwareVersionByDeviceType(type);
         }
         return -999;
@@ -605,11 +605,11 @@ public class BelvoNix extends ClientManager {
      * SodarTraq paths. Returns "unknown" when nothing is bound or the type has no cached string.
      */
     public String getNoloHardwareVersionInfoByDeviceType(int type) throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return "unknown";
-        } else if (getAldlEngine() instanceof IAIDLDemo) {
+        } else if (getAidlEngine() instanceof IAIDLDemo) {
             return homeEngine.getNoloHardwareVersionInfoByDeviceType(type);
-        } else if (getAldlEngine() instanceof ISodarTraqEngine || getAldlEngine() instanceof SodartrqEngine) {
+        } else if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodartrqEngine) {
             type = rebuildDevType(type);
             // && binds tighter than ||, so each line is one device's own test. A device's version
             // is queried only when it is the requested type, is marked connected, and its cached
@@ -647,11 +647,11 @@ public class BelvoNix extends ClientManager {
      * caches.
      */
     public String getNoloSoftwareVersionInfoByDeviceType(int type) throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return "unknown";
-        } else if (getAldlEngine() instanceof IAIDLDemo) {
+        } else if (getAidlEngine() instanceof IAIDLDemo) {
             return homeEngine.getNoloSoftwareVersionInfoByDeviceType(type);
-        } else if (getAldlEngine() instanceof ISodarTraqEngine || getAldlEngine() instanceof SodartrqEngine) {
+        } else if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodartrqEngine) {
             type = rebuildDevType(type);
             if ((TextUtils.isEmpty(cacheHmdNoloSoftwareVersionString) || "null".equals(cacheHmdNoloSoftwareVersionString)) && type == 256 && cacheHmdConnected
                     || (TextUtils.isEmpty(cacheLeftControllerNoloSoftwareVersionString) || "null".equals(cacheLeftControllerNoloSoftwareVersionString)) && type == 512 && cacheLeftControllerConnected
@@ -687,7 +687,7 @@ public class BelvoNix extends ClientManager {
      * remote call.
      */
     public int getNoloSoVersion() throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return -1;
         }
         if (usePushData) {
@@ -701,14 +701,14 @@ public class BelvoNix extends ClientManager {
      * unknown.
      */
     public int getNoloDoF() throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return -1;
         }
-        if (getAldlEngine() instanceof IAIDLDemo) {
+        if (getAidlEngine() instanceof IAIDLDemo) {
             return homeEngine.getNoloDoF();
         }
 
-        if (getAldlEngine() instanceof ISodarTraqEngine || getAldlEngine() instanceof SodartrqEngine) {
+        if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodartrqEngine) {
             return 6;
         }
         return -1;
@@ -719,20 +719,20 @@ public class BelvoNix extends ClientManager {
      * doOpenServer writes before any engine exists.
      */
     public int getNoloProductType() throws RemoteException {
-        if (null == getAldlEngine()) {
-            Log.d(TAG, "getNoloProductType: getAldlEngine() == null");
+        if (null == getAidlEngine()) {
+            Log.d(TAG, "getNoloProductType: getAidlEngine() == null");
             if (Auxiliary.supportLoader(mContext)) {
                 return 4;
             }
             return -1;
         }
-        if (getAldlEngine() instanceof IAIDLDemo) {
+        if (getAidlEngine() instanceof IAIDLDemo) {
             if (openLog) {
                 Log.d(TAG, "getNoloProductType: " + homeEngine + "|  " + homeEngine.getNoloProductType());
             }
             return homeEngine.getNoloProductType();
         }
-        if (getAldlEngine() instanceof ISodarTraqEngine || getAldlEngine() instanceof SodartrqEngine) {
+        if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodartrqEngine) {
             if (openLog) {
                 Log.d(TAG, "getNoloProductType: ==>4");
             }
@@ -746,28 +746,28 @@ public class BelvoNix extends ClientManager {
 
     public void setInitializedPosition(NVector3 initedPos) throws RemoteException {
         // A null position is ignored rather than sent to the remote.
-        if (null == getAldlEngine() || null == initedPos) {
+        if (null == getAidlEngine() || null == initedPos) {
             return;
         }
         homeEngine.setInitializedPosition(initedPos);
     }
 
     public NVector3 getInitializedPosition() throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return new NVector3();
         }
         return homeEngine.getInitializedPosition();
     }
 
     public int getIsTurnAround() throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return 0;
         }
         return homeEngine.getIsTurnAround();
     }
 
     public NQuaternion getPredictedHeadPose(float predictedTimeMs) throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             Log.d(TAG, "getPredictedHeadPose: iaidlDemo == null");
             return new NQuaternion();
         }
@@ -776,7 +776,7 @@ public class BelvoNix extends ClientManager {
     }
 
     public float getRealHeadYaw() throws RemoteException {
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             return 0.0f;
         }
         return homeEngine.getRealHeadYaw();
@@ -784,13 +784,13 @@ public class BelvoNix extends ClientManager {
 
     /**
      * With nothing bound, the stored value is still read, and any exception falls back to
-     * defaulvalue. On the bound paths, exceptions from Observer propagate to the caller.
+     * defaultValue. On the bound paths, exceptions from Observer propagate to the caller.
      */
-    public int getPrimaryhand(int defaulvalue) throws RemoteException {
+    public int getPrimaryhand(int defaultValue) throws RemoteException {
         Log.d(TAG, "getPrimaryhand: ");
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             Log.d(TAG, "getPrimaryhand: a");
-            int ret = defaulvalue;
+            int ret = defaultValue;
             try {
                 ret = Observer.getInstance(mContext).queryPrimaryhand();
             } catch (Exception e) {
@@ -799,22 +799,22 @@ public class BelvoNix extends ClientManager {
             return ret;
         }
 
-        if (null != getAldlEngine() && getAldlEngine() instanceof IAIDLDemo) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof IAIDLDemo) {
             // String.contains is case-sensitive, so only manufacturer strings with exactly this
             // spelling use NibiruAssistant.
             if (Build.MANUFACTURER.contains("NOLO-X1")) {
-                return NibiruAssistant.getPrimaryhand(defaulvalue);
+                return NibiruAssistant.getPrimaryhand(defaultValue);
             }
             return Observer.getInstance(mContext).queryPrimaryhand();
         }
 
-        if (null != getAldlEngine() && getAldlEngine() instanceof ISodarTraqEngine ||
-                null != getAldlEngine() && getAldlEngine() instanceof SodartrqEngine) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof ISodarTraqEngine ||
+                null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
             Log.d(TAG, "getPrimaryhand: b");
             return Observer.getInstance(mContext).queryPrimaryhand();
         }
         Log.d(TAG, "getPrimaryhand: c");
-        return defaulvalue;
+        return defaultValue;
     }
 
     /**
@@ -823,20 +823,20 @@ public class BelvoNix extends ClientManager {
      */
     public void setPrimaryhand(int primaryhand) throws Exception {
         Log.d(TAG, "setPrimaryhand: " + primaryhand);
-        if (null == getAldlEngine()) {
+        if (null == getAidlEngine()) {
             Log.d(TAG, "setPrimaryhand: a");
             return;
         }
-        if (null != getAldlEngine() && getAldlEngine() instanceof IAIDLDemo) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof IAIDLDemo) {
             if (Build.MANUFACTURER.contains("NOLO-X1")) {
                 NibiruAssistant.setPrimaryhand(primaryhand);
             } else {
-                Observer.getInstance(mContext).updtePrimaryhand(primaryhand);
+                Observer.getInstance(mContext).updatePrimaryhand(primaryhand);
             }
         }
-        if (null != getAldlEngine() && getAldlEngine() instanceof ISodarTraqEngine ||
-                null != getAldlEngine() && getAldlEngine() instanceof SodartrqEngine) {
-            Observer.getInstance(mContext).updtePrimaryhand(primaryhand);
+        if (null != getAidlEngine() && getAidlEngine() instanceof ISodarTraqEngine ||
+                null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
+            Observer.getInstance(mContext).updatePrimaryhand(primaryhand);
             Log.d(TAG, "setPrimaryhand: b");
         }
     }
@@ -844,18 +844,18 @@ public class BelvoNix extends ClientManager {
     /**
      * Returns null when nothing is bound.
      */
-    public String exchange(String paramaJson) throws RemoteException {
-        if (null == getAldlEngine()) {
+    public String exchange(String paramJson) throws RemoteException {
+        if (null == getAidlEngine()) {
             return null;
         }
-        return homeEngine.exchange(paramaJson);
+        return homeEngine.exchange(paramJson);
     }
 
-    public int inform(String paramaterData) throws RemoteException {
-        if (null == getAldlEngine()) {
+    public int inform(String parameterData) throws RemoteException {
+        if (null == getAidlEngine()) {
             return -1;
         }
-        return homeEngine.inform(paramaterData);
+        return homeEngine.inform(parameterData);
     }
 
     public void reportError(String errorLog) throws RemoteException {
@@ -940,8 +940,8 @@ public class BelvoNix extends ClientManager {
      * Re-registers the IAIDLDemo listeners, and only when usePushData is set.
      */
     @Override
-    protected void dispatchonException(String exception) {
-        if (null != getAldlEngine() && getAldlEngine() instanceof IAIDLDemo) {
+    protected void dispatchOnException(String exception) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof IAIDLDemo) {
             try {
                 if (usePushData) {
                     homeEngine.registerNoloDataListener(noloDataListener);
@@ -961,7 +961,7 @@ public class BelvoNix extends ClientManager {
      * Marks only the left controller pose disconnected; the other cached poses keep their state.
      */
     @Override
-    protected void reset3ofData() {
+    protected void reset3DofData() {
         if (null != cacheLeftControllerPose) {
             cacheLeftControllerPose.setStatus(0);
             cacheLeftControllerPose.setbDeviceIsConnected(false);
@@ -975,21 +975,21 @@ public class BelvoNix extends ClientManager {
         try {
             // Starts the service only when PKG_NAME is installed and SERVER_NAME is not already
             // running; otherwise only the state is logged.
-            if (AppUtils.isAvilible(context, PKG_NAME) && !AppUtils.isServiceRunning(context, SERVER_NAME)) {
+            if (AppUtils.isAvailable(context, PKG_NAME) && !AppUtils.isServiceRunning(context, SERVER_NAME)) {
                 L.d(TAG, "startServer: pull" + PKG_NAME);
-                Intent intent2 = new Intent();
-                intent2.setComponent(new ComponentName(PKG_NAME, SERVER_NAME));
-                intent2.setPackage(PKG_NAME);
-                intent2.setAction(SERVER_NAME);
+                Intent intent = new Intent();
+                intent.setComponent(new ComponentName(PKG_NAME, SERVER_NAME));
+                intent.setPackage(PKG_NAME);
+                intent.setAction(SERVER_NAME);
                 // From API 26 a background app has to use startForegroundService. The started
                 // service must then call startForeground promptly, or the system stops it.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    context.startForegroundService(intent2);
+                    context.startForegroundService(intent);
                 } else {
-                    context.startService(intent2);
+                    context.startService(intent);
                 }
             } else {
-                L.d(TAG, "startServer 已安装么？" + PKG_NAME + "|=" + AppUtils.isAvilible(context, PKG_NAME));
+                L.d(TAG, "startServer 已安装么？" + PKG_NAME + "|=" + AppUtils.isAvailable(context, PKG_NAME));
                 L.d(TAG, "startServer 在运行么？" + SERVER_NAME + "|=" + AppUtils.isServiceRunning(context, SERVER_NAME));
                 L.d(TAG, "startServer: 正在运行 或者 没有安装" + PKG_NAME);
             }
@@ -1001,36 +1001,36 @@ public class BelvoNix extends ClientManager {
 
     private void stopServer(Context context) {
         if (!AppUtils.isServiceRunning(context, SERVER_NAME)) {
-            Intent intent2 = new Intent();
-            intent2.setComponent(new ComponentName(PKG_NAME, SERVER_NAME));
-            intent2.setPackage(PKG_NAME);
-            intent2.setAction(SERVER_NAME);
-            context.stopService(intent2);
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName(PKG_NAME, SERVER_NAME));
+            intent.setPackage(PKG_NAME);
+            intent.setAction(SERVER_NAME);
+            context.stopService(intent);
         }
     }
 
     /**
-     * Authenticates at most once per auth_cucess cycle; it returns at once while the flag is true.
+     * Authenticates at most once per authSuccess cycle; it returns at once while the flag is true.
      * Both SodarTraq engines are marked authenticated without any remote call. With no bound
      * engine nothing happens and the flag stays false.
      */
     private void authenticate() throws RemoteException {
         String pkgName = mContext.getPackageName();
 
-        if (auth_cucess) {
+        if (authSuccess) {
             return;
         }
-        if (getAldlEngine() instanceof ISodarTraqEngine || getAldlEngine() instanceof SodartrqEngine) {
-            auth_cucess = true;
+        if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodartrqEngine) {
+            authSuccess = true;
             Log.d(TAG, "authenticate: todo ................................");
             return;
         }
 
-        // auth_cucess becomes true before the remote answer arrives. authentiListener sets it back
+        // authSuccess becomes true before the remote answer arrives. authentiListener sets it back
         // to false on any result other than 200. If one of the remote calls below throws, the flag
         // stays true.
-        if (getAldlEngine() instanceof IAIDLDemo) {
-            auth_cucess = true;
+        if (getAidlEngine() instanceof IAIDLDemo) {
+            authSuccess = true;
             homeEngine.registerAuthentiListener(appKey, authentiListener);
             homeEngine.registerCallback(appKey, callback);
             homeEngine.authenticate(appKey, pkgName);
@@ -1048,7 +1048,7 @@ public class BelvoNix extends ClientManager {
     public void release() {
         super.release();
         try {
-            if (null != getAldlEngine() && getAldlEngine() instanceof IAIDLDemo) {
+            if (null != getAidlEngine() && getAidlEngine() instanceof IAIDLDemo) {
                 homeEngine.unregisterNoloDataListener(noloDataListener);
                 homeEngine.unregisterNoloParsedDataListener(mContext.getPackageName(), noloParsedDataListener);
                 homeEngine.unregisterLRefreshDataListener(mContext.getPackageName(), aLeftHandleListener);
@@ -1067,7 +1067,7 @@ public class BelvoNix extends ClientManager {
         }
 
         try {
-            if (null != javaServerEngine && getAldlEngine() instanceof ISodarTraqEngine) {
+            if (null != javaServerEngine && getAidlEngine() instanceof ISodarTraqEngine) {
                 // Must build the same key used at registration: package name plus ":" plus pid
                 // inside the core package, the bare package name elsewhere.
                 if (mContext.getPackageName().equals("com.belvonix.nolohome.core")) {
@@ -1080,7 +1080,7 @@ public class BelvoNix extends ClientManager {
             e.printStackTrace();
         }
 
-        dounRegisterReceiver();
+        doUnregisterReceiver();
         doUnBind();
     }
 
@@ -1170,7 +1170,7 @@ public class BelvoNix extends ClientManager {
             messageCallback(true);
             if (aidlEngineObj instanceof IAIDLDemo) {
                 homeEngine = (IAIDLDemo) aidlEngineObj;
-                setAldlEngine(homeEngine);
+                setAidlEngine(homeEngine);
                 try {
                     homeEngine.registerNoloParsedDataListener(mContext.getPackageName(), noloParsedDataListener);
                     homeEngine.registerLRefreshDataListener(mContext.getPackageName(), aLeftHandleListener);
@@ -1179,7 +1179,7 @@ public class BelvoNix extends ClientManager {
                     homeEngine.registerHMDRefreshDataListener(mContext.getPackageName(), aHMDHandleListener);
                     homeEngine.registerNoloDataListener(noloDataListener);
                     cacheNoloSoVersion = homeEngine.getNoloSoVersion();
-                    if (!auth_cucess) {
+                    if (!authSuccess) {
                         String appKey = getAppKey();
                         if (!TextUtils.isEmpty(appKey)) {
                             authenticate();
@@ -1193,7 +1193,7 @@ public class BelvoNix extends ClientManager {
 
             } else if (aidlEngineObj instanceof ISodarTraqEngine) {
                 javaServerEngine = (ISodarTraqEngine) aidlEngineObj;
-                setAldlEngine(javaServerEngine);
+                setAidlEngine(javaServerEngine);
                 try {
                     // Inside the core package the listener key has ":" and the process id
                     // appended, so each process of that package holds its own registration.
@@ -1205,7 +1205,7 @@ public class BelvoNix extends ClientManager {
                         javaServerEngine.registerRemoteDevDataListener(mContext.getPackageName(), remoteDevDataListener);
                     }
 
-                    if (!auth_cucess) {
+                    if (!authSuccess) {
                         String appKey = getAppKey();
                         if (!TextUtils.isEmpty(appKey)) {
                             authenticate();
@@ -1233,7 +1233,7 @@ public class BelvoNix extends ClientManager {
         public void onServiceDisconnected() {
             Log.d(TAG, "onServiceDisconnected: ");
             messageCallback(false);
-            auth_cucess = false;
+            authSuccess = false;
 
             try {
                 if (null != homeEngine) {
@@ -1244,12 +1244,12 @@ public class BelvoNix extends ClientManager {
                     homeEngine.unregisterHMDRefreshDataListener(mContext.getPackageName(), aHMDHandleListener);
                     homeEngine.unregisterNoloDataListener(noloDataListener);
                     homeEngine = null;
-                    setAldlEngine(homeEngine);
+                    setAidlEngine(homeEngine);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
                 homeEngine = null;
-                setAldlEngine(homeEngine);
+                setAidlEngine(homeEngine);
             }
 
             try {
@@ -1260,12 +1260,12 @@ public class BelvoNix extends ClientManager {
                         javaServerEngine.unregisterRemoteDevDataListener(mContext.getPackageName(), remoteDevDataListener);
                     }
                     javaServerEngine = null;
-                    setAldlEngine(javaServerEngine);
+                    setAidlEngine(javaServerEngine);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
                 javaServerEngine = null;
-                setAldlEngine(javaServerEngine);
+                setAidlEngine(javaServerEngine);
             }
             currentControlType = 2;
             updateConnectedStatus(0);
@@ -1295,7 +1295,7 @@ public class BelvoNix extends ClientManager {
         public void onResult(int vo) {
             L.d(TAG, "onResult: 开始=============================" + vo);
             if (vo == 200) {
-                auth_cucess = true;
+                authSuccess = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1313,7 +1313,7 @@ public class BelvoNix extends ClientManager {
                     }
                 }).start();
             } else {
-                auth_cucess = false;
+                authSuccess = false;
                 messageRuntimeInfo(502, vo);
             }
         }
@@ -1543,14 +1543,14 @@ public class BelvoNix extends ClientManager {
                     Log.d(TAG_NOLO, "=====左手按键: " + buttonString);
                     Log.d(TAG_NOLO, "=====左手触摸板: " + touchString);
 
-                    String dataInfoLConv = "\r\n |button=" + cacheLeftControllerStatus.getButtons() + "|touch=>" + cacheLeftControllerStatus.getTouches() + "|power=>" + cacheLeftControllerElectricityNumber + ""
+                    String dataInfoLeft = "\r\n |button=" + cacheLeftControllerStatus.getButtons() + "|touch=>" + cacheLeftControllerStatus.getTouches() + "|power=>" + cacheLeftControllerElectricityNumber + ""
                             + "\r\nposition =>[" + cacheLeftControllerPose.getPos().getX() + "  " + cacheLeftControllerPose.getPos().getY() + "  " + cacheLeftControllerPose.getPos().getZ() + "]"
                             + " \r\nrotation =>[" + cacheLeftControllerPose.getRot().getX() + "  " + cacheLeftControllerPose.getRot().getY() + "  " + cacheLeftControllerPose.getRot().getZ() + "  " + cacheLeftControllerPose.getRot().getW() + "]"
                             + " \r\nvelocity =>[" + cacheLeftControllerPose.getVecVelocity().getX() + "  " + cacheLeftControllerPose.getVecVelocity().getY() + "  " + cacheLeftControllerPose.getVecVelocity().getZ() + "]"
                             + " \r\nangularVelocity =>[" + cacheLeftControllerPose.getVecAngularVelocity().getX() + "  " + cacheLeftControllerPose.getVecAngularVelocity().getY() + "  " + cacheLeftControllerPose.getVecAngularVelocity().getZ() + "]"
                             + " \r\nTouchpadAxis =>[" + cacheLeftControllerStatus.getTouchpadAxis().getX() + "  " + cacheLeftControllerStatus.getTouchpadAxis().getY() + "]"
                             + " \r\nrAxis1(扳机) =>[" + cacheLeftControllerStatus.getrAxis1().getX() + "  " + cacheLeftControllerStatus.getrAxis1().getY() + "] \r\n";
-                    Log.d(TAG, "buildControllerState: L=>" + dataInfoLConv);
+                    Log.d(TAG, "buildControllerState: L=>" + dataInfoLeft);
                 }
                 return cacheLeftControllerStatus;
             case 513:
@@ -1575,14 +1575,14 @@ public class BelvoNix extends ClientManager {
                     String touchString = Integer.toString(cacheRightControllerStatus.getTouches(), 2);
                     Log.d(TAG_NOLO, "=====右手按键: " + buttonString);
                     Log.d(TAG_NOLO, "=====右手触摸板: " + touchString);
-                    String dataInfoRConv = "\r\n |button=" + cacheRightControllerStatus.getButtons() + "|touch=>" + cacheRightControllerStatus.getTouches() + "|power=>" + cacheRightControllerElectricityNumber + ""
+                    String dataInfoRight = "\r\n |button=" + cacheRightControllerStatus.getButtons() + "|touch=>" + cacheRightControllerStatus.getTouches() + "|power=>" + cacheRightControllerElectricityNumber + ""
                             + "\r\nposition =>[" + cacheRightControllerPose.getPos().getX() + "  " + cacheRightControllerPose.getPos().getY() + "  " + cacheRightControllerPose.getPos().getZ() + "]"
                             + " \r\nrotation =>[" + cacheRightControllerPose.getRot().getX() + "  " + cacheRightControllerPose.getRot().getY() + "  " + cacheRightControllerPose.getRot().getZ() + "  " + cacheRightControllerPose.getRot().getW() + "]"
                             + " \r\nvelocity =>[" + cacheRightControllerPose.getVecVelocity().getX() + "  " + cacheRightControllerPose.getVecVelocity().getY() + "  " + cacheRightControllerPose.getVecVelocity().getZ() + "]"
                             + " \r\nangularVelocity =>[" + cacheRightControllerPose.getVecAngularVelocity().getX() + "  " + cacheRightControllerPose.getVecAngularVelocity().getY() + "  " + cacheRightControllerPose.getVecAngularVelocity().getZ() + "]"
                             + " \r\nvalue_key1 =>[" + cacheRightControllerStatus.getTouchpadAxis().getX() + "  " + cacheRightControllerStatus.getTouchpadAxis().getY() + "]"
                             + " \r\nrAxis1(扳机) =>[" + cacheRightControllerStatus.getrAxis1().getX() + "  " + cacheRightControllerStatus.getrAxis1().getY() + "] \r\n";
-                    Log.d(TAG, "buildControllerState: R=>" + dataInfoRConv);
+                    Log.d(TAG, "buildControllerState: R=>" + dataInfoRight);
                 }
                 return cacheRightControllerStatus;
             default:
@@ -1630,13 +1630,13 @@ public class BelvoNix extends ClientManager {
                 cacheHmdPose.setVecAngularVelocity(vecAngularVelocity);
 
                 if (openLog) {
-                    String dataInfoLConv = "\r\n isbDeviceIsConnected = " + cacheHmdPose.isbDeviceIsConnected() + ""
+                    String dataInfoHmd = "\r\n isbDeviceIsConnected = " + cacheHmdPose.isbDeviceIsConnected() + ""
                             + "position =>[" + cacheHmdPose.getPos().getX() + "  " + cacheHmdPose.getPos().getY() + "  " + cacheHmdPose.getPos().getZ() + "]"
                             + " \r\nrotation =>[" + cacheHmdPose.getRot().getX() + "  " + cacheHmdPose.getRot().getY() + "  " + cacheHmdPose.getRot().getZ() + "  " + cacheHmdPose.getRot().getW() + "]"
                             + " \r\nvelocity =>[" + cacheHmdPose.getVecVelocity().getX() + "  " + cacheHmdPose.getVecVelocity().getY() + "  " + cacheHmdPose.getVecVelocity().getZ() + "]"
                             + " \r\nangularVelocity =>[" + cacheHmdPose.getVecAngularVelocity().getX() + "  " + cacheHmdPose.getVecAngularVelocity().getY() + "  " + cacheHmdPose.getVecAngularVelocity().getZ() + "]"
                             + " \r\n] \r\n";
-                    Log.d(TAG, "buildPose: hmd=>" + dataInfoLConv);
+                    Log.d(TAG, "buildPose: hmd=>" + dataInfoHmd);
                 }
                 return cacheHmdPose;
             case 512:
@@ -1676,7 +1676,7 @@ public class BelvoNix extends ClientManager {
                     String touchString = Integer.toString(cacheLeftControllerStatus.getTouches(), 2);
                     Log.d(TAG_NOLO, "=====左手按键: " + buttonString);
                     Log.d(TAG_NOLO, "=====左手触摸板: " + touchString);
-                    String dataInfoLConv = "\r\n isbDeviceIsConnected = " + cacheLeftControllerPose.isbDeviceIsConnected() + ""
+                    String dataInfoLeft = "\r\n isbDeviceIsConnected = " + cacheLeftControllerPose.isbDeviceIsConnected() + ""
                             + "|button=" + cacheLeftControllerStatus.getButtons() + "|touch=>" + cacheLeftControllerStatus.getTouches() + "|power=>" + cacheLeftControllerElectricityNumber + ""
                             + "\r\nposition =>[" + cacheLeftControllerPose.getPos().getX() + "  " + cacheLeftControllerPose.getPos().getY() + "  " + cacheLeftControllerPose.getPos().getZ() + "]"
                             + " \r\nrotation =>[" + cacheLeftControllerPose.getRot().getX() + "  " + cacheLeftControllerPose.getRot().getY() + "  " + cacheLeftControllerPose.getRot().getZ() + "  " + cacheLeftControllerPose.getRot().getW() + "]"
@@ -1684,7 +1684,7 @@ public class BelvoNix extends ClientManager {
                             + " \r\nangularVelocity =>[" + cacheLeftControllerPose.getVecAngularVelocity().getX() + "  " + cacheLeftControllerPose.getVecAngularVelocity().getY() + "  " + cacheLeftControllerPose.getVecAngularVelocity().getZ() + "]"
                             + " \r\nTouchpadAxis =>[" + cacheLeftControllerStatus.getTouchpadAxis().getX() + "  " + cacheLeftControllerStatus.getTouchpadAxis().getY() + "]"
                             + " \r\nrAxis1(扳机) =>[" + cacheLeftControllerStatus.getrAxis1().getX() + "  " + cacheLeftControllerStatus.getrAxis1().getY() + "] \r\n";
-                    Log.d(TAG, "buildPose: L=>" + dataInfoLConv);
+                    Log.d(TAG, "buildPose: L=>" + dataInfoLeft);
                 }
                 return cacheLeftControllerPose;
             case 513:
@@ -1724,7 +1724,7 @@ public class BelvoNix extends ClientManager {
                     String touchString = Integer.toString(cacheRightControllerStatus.getTouches(), 2);
                     Log.d(TAG_NOLO, "=====右手按键: " + buttonString);
                     Log.d(TAG_NOLO, "=====右手触摸板: " + touchString);
-                    String dataInfoRConv = "\r\n isbDeviceIsConnected = " + cacheRightControllerPose.isbDeviceIsConnected() + ""
+                    String dataInfoRight = "\r\n isbDeviceIsConnected = " + cacheRightControllerPose.isbDeviceIsConnected() + ""
                             + "|button=" + cacheRightControllerStatus.getButtons() + "|touch=>" + cacheRightControllerStatus.getTouches() + "|power=>" + cacheRightControllerElectricityNumber + ""
                             + "\r\nposition =>[" + cacheRightControllerPose.getPos().getX() + "  " + cacheRightControllerPose.getPos().getY() + "  " + cacheRightControllerPose.getPos().getZ() + "]"
                             + " \r\nrotation =>[" + cacheRightControllerPose.getRot().getX() + "  " + cacheRightControllerPose.getRot().getY() + "  " + cacheRightControllerPose.getRot().getZ() + "  " + cacheRightControllerPose.getRot().getW() + "]"
@@ -1732,7 +1732,7 @@ public class BelvoNix extends ClientManager {
                             + " \r\nangularVelocity =>[" + cacheRightControllerPose.getVecAngularVelocity().getX() + "  " + cacheRightControllerPose.getVecAngularVelocity().getY() + "  " + cacheRightControllerPose.getVecAngularVelocity().getZ() + "]"
                             + " \r\nvalue_key1 =>[" + cacheRightControllerStatus.getTouchpadAxis().getX() + "  " + cacheRightControllerStatus.getTouchpadAxis().getY() + "]"
                             + " \r\nrAxis1(扳机) =>[" + cacheRightControllerStatus.getrAxis1().getX() + "  " + cacheRightControllerStatus.getrAxis1().getY() + "] \r\n";
-                    Log.d(TAG, "buildPose: R=>" + dataInfoRConv);
+                    Log.d(TAG, "buildPose: R=>" + dataInfoRight);
                 }
                 return cacheRightControllerPose;
             default:
@@ -1751,9 +1751,9 @@ public class BelvoNix extends ClientManager {
         count++;
         if (printHz) {
             long currentTimeMillis = System.currentTimeMillis();
-            long chazhi = currentTimeMillis - lastTimeMillisRdev;
-            if (chazhi > 1000) {
-                Log.d(TAG, "diapatch count: " + count);
+            long elapsed = currentTimeMillis - lastTimeMillisRdev;
+            if (elapsed > 1000) {
+                Log.d(TAG, "dispatch count: " + count);
                 lastTimeMillisRdev = currentTimeMillis;
                 count = 0;
             }
@@ -1874,14 +1874,14 @@ public class BelvoNix extends ClientManager {
                     String touchString = Integer.toString(cacheLeftControllerStatus.getTouches(), 2);
                     Log.d(TAG_NOLO, "=====左手按键: " + buttonString);
                     Log.d(TAG_NOLO, "=====左手触摸板: " + touchString);
-                    String dataInfoLConv = "\r\n |button=" + cacheLeftControllerStatus.getButtons() + "|touch=>" + cacheLeftControllerStatus.getTouches() + "|power=>" + cacheLeftControllerElectricityNumber + ""
+                    String dataInfoLeft = "\r\n |button=" + cacheLeftControllerStatus.getButtons() + "|touch=>" + cacheLeftControllerStatus.getTouches() + "|power=>" + cacheLeftControllerElectricityNumber + ""
                             + "\r\nposition =>[" + cacheLeftControllerPose.getPos().getX() + "  " + cacheLeftControllerPose.getPos().getY() + "  " + cacheLeftControllerPose.getPos().getZ() + "]"
                             + " \r\nrotation =>[" + cacheLeftControllerPose.getRot().getX() + "  " + cacheLeftControllerPose.getRot().getY() + "  " + cacheLeftControllerPose.getRot().getZ() + "  " + cacheLeftControllerPose.getRot().getW() + "]"
                             + " \r\nvelocity =>[" + cacheLeftControllerPose.getVecVelocity().getX() + "  " + cacheLeftControllerPose.getVecVelocity().getY() + "  " + cacheLeftControllerPose.getVecVelocity().getZ() + "]"
                             + " \r\nangularVelocity =>[" + cacheLeftControllerPose.getVecAngularVelocity().getX() + "  " + cacheLeftControllerPose.getVecAngularVelocity().getY() + "  " + cacheLeftControllerPose.getVecAngularVelocity().getZ() + "]"
                             + " \r\nTouchpadAxis =>[" + cacheLeftControllerStatus.getTouchpadAxis().getX() + "  " + cacheLeftControllerStatus.getTouchpadAxis().getY() + "]"
                             + " \r\nrAxis1(扳机) =>[" + cacheLeftControllerStatus.getrAxis1().getX() + "  " + cacheLeftControllerStatus.getrAxis1().getY() + "] \r\n";
-                    Log.d(TAG, "onDataReceived: L=>" + dataInfoLConv);
+                    Log.d(TAG, "onDataReceived: L=>" + dataInfoLeft);
                 }
                 break;
             case 513:
@@ -1938,14 +1938,14 @@ public class BelvoNix extends ClientManager {
                     String touchString = Integer.toString(cacheRightControllerStatus.getTouches(), 2);
                     Log.d(TAG_NOLO, "=====右手按键: " + buttonString);
                     Log.d(TAG_NOLO, "=====右手触摸板: " + touchString);
-                    String dataInfoRConv = "\r\n |button=" + cacheRightControllerStatus.getButtons() + "|touch=>" + cacheRightControllerStatus.getTouches() + "|power=>" + cacheRightControllerElectricityNumber + ""
+                    String dataInfoRight = "\r\n |button=" + cacheRightControllerStatus.getButtons() + "|touch=>" + cacheRightControllerStatus.getTouches() + "|power=>" + cacheRightControllerElectricityNumber + ""
                             + "\r\nposition =>[" + cacheRightControllerPose.getPos().getX() + "  " + cacheRightControllerPose.getPos().getY() + "  " + cacheRightControllerPose.getPos().getZ() + "]"
                             + " \r\nrotation =>[" + cacheRightControllerPose.getRot().getX() + "  " + cacheRightControllerPose.getRot().getY() + "  " + cacheRightControllerPose.getRot().getZ() + "  " + cacheRightControllerPose.getRot().getW() + "]"
                             + " \r\nvelocity =>[" + cacheRightControllerPose.getVecVelocity().getX() + "  " + cacheRightControllerPose.getVecVelocity().getY() + "  " + cacheRightControllerPose.getVecVelocity().getZ() + "]"
                             + " \r\nangularVelocity =>[" + cacheRightControllerPose.getVecAngularVelocity().getX() + "  " + cacheRightControllerPose.getVecAngularVelocity().getY() + "  " + cacheRightControllerPose.getVecAngularVelocity().getZ() + "]"
                             + " \r\nvalue_key1 =>[" + cacheRightControllerStatus.getTouchpadAxis().getX() + "  " + cacheRightControllerStatus.getTouchpadAxis().getY() + "]"
                             + " \r\nrAxis1(扳机) =>[" + cacheRightControllerStatus.getrAxis1().getX() + "  " + cacheRightControllerStatus.getrAxis1().getY() + "] \r\n";
-                    Log.d(TAG, "onDataReceived: R=>" + dataInfoRConv);
+                    Log.d(TAG, "onDataReceived: R=>" + dataInfoRight);
                 }
                 break;
             default:
@@ -1957,19 +1957,19 @@ public class BelvoNix extends ClientManager {
      * A listener that throws is removed from the map and the loop stops there, so later listeners
      * miss this reply.
      */
-    private static void dipatchCommandReplay(byte[] replayDatas) {
+    private static void dispatchCommandReplay(byte[] replayData) {
         if (openLog) {
-            Log.d(TAG, "dipatchCommandReplay: m1resoponseCallbackMap.size()=" + m1resoponseCallbackMap.size());
+            Log.d(TAG, "dispatchCommandReplay: m1ResponseCallbackMap.size()=" + m1ResponseCallbackMap.size());
         }
-        for (String key : m1resoponseCallbackMap.keySet()) {
-            M1CommandResponseCallback listener = m1resoponseCallbackMap.get(key);
+        for (String key : m1ResponseCallbackMap.keySet()) {
+            M1CommandResponseCallback listener = m1ResponseCallbackMap.get(key);
             if (null == listener) {
                 continue;
             }
             try {
-                listener.onCommandReplay(replayDatas);
+                listener.onCommandReplay(replayData);
             } catch (Exception e) {
-                m1resoponseCallbackMap.remove(key);
+                m1ResponseCallbackMap.remove(key);
                 e.printStackTrace();
                 break;
             }
@@ -1983,8 +1983,8 @@ public class BelvoNix extends ClientManager {
      * and the outer catch only logs it.
      */
     private static void dispatchAction(String response) {
-        for (String key : m1resoponseCallbackMap.keySet()) {
-            M1CommandResponseCallback listener = m1resoponseCallbackMap.get(key);
+        for (String key : m1ResponseCallbackMap.keySet()) {
+            M1CommandResponseCallback listener = m1ResponseCallbackMap.get(key);
             if (null == listener) {
                 continue;
             }
@@ -1995,7 +1995,7 @@ public class BelvoNix extends ClientManager {
                 // continues over the changed map. Listeners later in iteration order miss this
                 // reply.
                 e.printStackTrace();
-                m1resoponseCallbackMap.remove(key);
+                m1ResponseCallbackMap.remove(key);
                 break;
             }
         }
@@ -2407,7 +2407,7 @@ public class BelvoNix extends ClientManager {
         @Override
         public void OnCommandReplay(byte[] bytes) {
             Log.d(TAG, "onCommandReplay: ");
-            dipatchCommandReplay(bytes);
+            dispatchCommandReplay(bytes);
         }
 
         @Override

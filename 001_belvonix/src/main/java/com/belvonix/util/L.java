@@ -3,7 +3,7 @@ package com.belvonix.util;
 import android.util.Log;
 
 /**
- * Debug logging that writes only while isDebug is true; intEnv sets it from the "log" meta-data.
+ * Debug logging that writes only while isDebug is true; initEnv sets it from the "log" meta-data.
  */
 public class L {
     public static boolean isDebug = false;

@@ -41,20 +41,20 @@ public class NibiruAssistant {
         }
     }
 
-    public static String get(String key,String defaulvalue){
-        String value = defaulvalue;
+    public static String get(String key,String defaultValue){
+        String value = defaultValue;
 
         Log.d(TAG, "get: msetMethod=" + msetMethod);
         Log.d(TAG, "get: mgetMethod=" + mgetMethod);
         Log.d(TAG, "get: mSystemPropertyClass=" + mSystemPropertyClass);
 
         if(mgetMethod == null || mSystemPropertyClass == null){
-            return defaulvalue;
+            return defaultValue;
         }
 
         // If the call throws, value still holds the default passed in.
         try {
-            value = (String) mgetMethod.invoke(mSystemPropertyClass,key,defaulvalue);
+            value = (String) mgetMethod.invoke(mSystemPropertyClass,key,defaultValue);
             Log.d(TAG, "key:" + value);
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
@@ -65,11 +65,11 @@ public class NibiruAssistant {
     /**
      * A non-numeric property value yields 200, not the caller's default.
      */
-    public static int getPrimaryhand(int defaulvalue){
+    public static int getPrimaryhand(int defaultValue){
         int intPrimaryhand;
         String primaryhand = "nxr.ctrl.primaryhand";
         try {
-            intPrimaryhand = Integer.parseInt(get(primaryhand,defaulvalue+""));
+            intPrimaryhand = Integer.parseInt(get(primaryhand,defaultValue+""));
         } catch (NumberFormatException e) {
             intPrimaryhand = 200;
             e.printStackTrace();

@@ -55,11 +55,11 @@ public class XmlTools {
                 }
             }else{
                 //当xml 文件不存在时采取使用res/xml目录下xml 对设备列表进行初始化
-                XmlResourceParser xmlParser1 = mContext.getResources().getXml(R.xml.device_filter);
+                XmlResourceParser resourceParser = mContext.getResources().getXml(R.xml.device_filter);
                 try {
-                    doXmlParse(arrayData, xmlParser1);
+                    doXmlParse(arrayData, resourceParser);
                 } finally {
-                    xmlParser1.close();
+                    resourceParser.close();
                 }
             }
         } catch (XmlPullParserException e) {
@@ -92,7 +92,7 @@ public class XmlTools {
                     // Neither is caught in parseXmlData.
                     if(mXmlParser.getName().equals("usb-device")){
                         //根据xml 具体格式获取指定数据
-                        USBdevice usBdevice = new USBdevice();
+                        USBdevice usbDevice = new USBdevice();
                         String productStr = null;
                         int productInt = -1;
                         int vendorInt = -1;
@@ -103,24 +103,24 @@ public class XmlTools {
                         if(productStr != null && productStr.startsWith("0x")){
                             productStr = productStr.substring(2,productStr.length());
                             productInt = Integer.parseInt(productStr, 16);
-                            usBdevice.productId = productInt;
+                            usbDevice.productId = productInt;
                         }else if(productStr != null){
                             productInt = Integer.parseInt(productStr);
-                            usBdevice.productId = productInt;
+                            usbDevice.productId = productInt;
                         }
 
                         vendorStr = mXmlParser.getAttributeValue(null,"vendor-id");
                         if(vendorStr.startsWith("0x")){
                             vendorStr = vendorStr.substring(2,vendorStr .length());
                             vendorInt =  Integer.parseInt(vendorStr,16);
-                            usBdevice.vendorId = vendorInt;
+                            usbDevice.vendorId = vendorInt;
                         }else{
                             vendorInt = Integer.parseInt(vendorStr);
-                            usBdevice.vendorId = vendorInt;
+                            usbDevice.vendorId = vendorInt;
                         }
 
                         // The device is added only after its ids have parsed.
-                        mData.add(usBdevice);
+                        mData.add(usbDevice);
 
                         L.d(TAG,"第一个属性：product-id: "+mXmlParser.getAttributeValue(null,"product-id"));
                         L.d(TAG,"第二个属性：vendor-id: "+mXmlParser.getAttributeValue(null,"vendor-id"));

@@ -58,7 +58,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
 
     private static final String SERVER_URL = "server_url";
     public static final boolean debug = false;
-    private static boolean auth_cucess = false;
+    private static boolean authSuccess = false;
     private boolean dialogShow = false;
     public boolean toB = false;
 
@@ -113,17 +113,17 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
     private Context mContext;
     private boolean isBinded = false;
     private boolean isRegist = false;
-    private boolean isRegistHeatbeta = false;
+    private boolean isRegistHeartbeat = false;
 
     //读取DEVICE_FILTER.xml的变量
-    private final ArrayList<USBdevice> usBdevices;
+    private final ArrayList<USBdevice> usbDevices;
 
     private static BelvoNix instance;
 
     private BelvoNix(Context context) {
         mContext = context;
         iaidlDemo = null;
-        intEnv();
+        initEnv();
 
         //注册心跳与USB插拔监听
         IntentFilter filter = new IntentFilter();
@@ -138,7 +138,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
         mContext.registerReceiver(mConnectStatusReceiver, filter);
 
         //解析device_filter.xml中的id变量
-        usBdevices = parseXmlData();
+        usbDevices = parseXmlData();
         isRegist = true;
 
         CrashHandler.newInstance().init(mContext);
@@ -175,10 +175,10 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
                 isBinded = true;
                 // A new service instance has not checked the key yet, even after an earlier
                 // success (which only keeps onActivityResumed reconnecting until here).
-                auth_cucess = false;
+                authSuccess = false;
                 //先判断是否已经 鉴权过了
 
-                if (!auth_cucess) {
+                if (!authSuccess) {
                     String appKey = getAppKey();
                     if (!TextUtils.isEmpty(appKey)) {
                         authenticate();
@@ -233,7 +233,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
         }
         boolean result;
 
-        boolean isInstall = AppUtils.isAvilible(mContext, PKG_NAME);
+        boolean isInstall = AppUtils.isAvailable(mContext, PKG_NAME);
         if (!isInstall) {
             result = false;
             // The dialog ends the process once confirmed, and is shown only for non-"3D" app
@@ -248,11 +248,11 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
     }
 
     public boolean isInstallNoloHome() {
-        boolean isInstall = AppUtils.isAvilible(mContext, PKG_NAME);
+        boolean isInstall = AppUtils.isAvailable(mContext, PKG_NAME);
         return isInstall;
     }
 
-    private void intEnv() {
+    private void initEnv() {
 
         String distributeMateData = MateDataHelper.readDistributeMateData(mContext);
         // The distribute metadata check is case-insensitive, so any value containing "industry"
@@ -358,7 +358,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
      */
     public boolean isStartUpNoloHome() {
         Log.d(TAG, "isStartUpNoloHome: ----------------------------------------");
-        if (AppUtils.isAvilible(mContext, PKG_NAME) && isBinded) {
+        if (AppUtils.isAvailable(mContext, PKG_NAME) && isBinded) {
             return true;
         }
         return false;
@@ -366,10 +366,10 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
 
     private void showWarnDialog(Context context, int contentFlag) {
         try {
-            boolean rsutl = AppUtils.isAppAlive(context, PKG_NAME);
+            boolean isAlive = AppUtils.isAppAlive(context, PKG_NAME);
             // The warning activity is launched only when the home app is not alive. The flag extra
             // selects its message, for example -800 for an auth failure.
-            if (!rsutl) {
+            if (!isAlive) {
                 Intent intent = new Intent();
                 intent.putExtra(DIALOG_FLAG_KEY, contentFlag);
                 intent.setComponent(new ComponentName(PKG_NAME, ACTIVITY_NAME_WARN));
@@ -403,13 +403,13 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
             mContext.unregisterReceiver(mConnectStatusReceiver);
             isRegist = false;
         }
-        if (isRegistHeatbeta) {
+        if (isRegistHeartbeat) {
             mContext.unregisterReceiver(heartbeatReceiver);
-            isRegistHeatbeta = false;
+            isRegistHeartbeat = false;
         }
         // Clearing the static flag forces a fresh authentication on the next connection. It also
         // stops onActivityResumed from reconnecting.
-        auth_cucess = false;
+        authSuccess = false;
         closeObserver();
     }
 
@@ -454,7 +454,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
             return new NTrackedDevicePose();
         }
 
-        if (!auth_cucess) {
+        if (!authSuccess) {
             return new NTrackedDevicePose();
         }
         return iaidlDemo.getPoseByDeviceType(type);
@@ -465,7 +465,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
         if (iaidlDemo == null) {
             return new NControllerState();
         }
-        if (!auth_cucess) {
+        if (!authSuccess) {
             return new NControllerState();
         }
         return iaidlDemo.getControllerStatesByDeviceType(type);
@@ -619,18 +619,18 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
                 if (device == null) {
                     return;
                 }
-                if (usBdevices == null) {
+                if (usbDevices == null) {
                     return;
                 }
 
-                if (usBdevices.size() <= 0) {
+                if (usbDevices.size() <= 0) {
                     return;
                 }
                 // A system USB event acts only when the device's product and vendor ids both match
                 // an entry from device_filter.xml. An attach then binds if not already bound, and
                 // a detach unbinds.
-                for (USBdevice usBdevice : usBdevices) {
-                    if (device.getProductId() == usBdevice.productId && device.getVendorId() == usBdevice.vendorId) {
+                for (USBdevice usbDevice : usbDevices) {
+                    if (device.getProductId() == usbDevice.productId && device.getVendorId() == usbDevice.vendorId) {
                         Log.d(TAG, "onReceive: 进入");
                         if (!isBinded) {
                             doBind();
@@ -643,14 +643,14 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
                     return;
                 }
 
-                if (usBdevices == null) {
+                if (usbDevices == null) {
                     return;
                 }
-                if (usBdevices.size() <= 0) {
+                if (usbDevices.size() <= 0) {
                     return;
                 }
-                for (USBdevice usBdevice : usBdevices) {
-                    if (device.getProductId() == usBdevice.productId && device.getVendorId() == usBdevice.vendorId) {
+                for (USBdevice usbDevice : usbDevices) {
+                    if (device.getProductId() == usbDevice.productId && device.getVendorId() == usbDevice.vendorId) {
                         doUnBind();
                     }
                 }
@@ -673,7 +673,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
 
             // The home activity is launched only when the package is installed and not running.
             // NEW_TASK is set because the context may not be an Activity.
-            if (AppUtils.isAvilible(context, PKG_NAME)) {
+            if (AppUtils.isAvailable(context, PKG_NAME)) {
                 // 如果nolohome 的 没运行
 
                 if (!ALivUtils.isAppRunning(context, PKG_NAME)) {
@@ -696,19 +696,19 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
 
             // The service is started only when the home app is installed and the service is not
             // already running.
-            if (AppUtils.isAvilible(context, PKG_NAME) && !AppUtils.isServiceRunning(context, SERVER_NAME)) {
+            if (AppUtils.isAvailable(context, PKG_NAME) && !AppUtils.isServiceRunning(context, SERVER_NAME)) {
                 Log.d(TAG, "startServer: 拉起" + PKG_NAME);
 
-                Intent intent2 = new Intent();
-                intent2.setComponent(new ComponentName(PKG_NAME, SERVER_NAME));
-                intent2.setPackage(PKG_NAME);
-                intent2.setAction(SERVER_NAME);
+                Intent intent = new Intent();
+                intent.setComponent(new ComponentName(PKG_NAME, SERVER_NAME));
+                intent.setPackage(PKG_NAME);
+                intent.setAction(SERVER_NAME);
                 // From API 26, startService from the background can throw IllegalStateException,
                 // so startForegroundService is used there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    context.startForegroundService(intent2);
+                    context.startForegroundService(intent);
                 } else {
-                    context.startService(intent2);
+                    context.startService(intent);
                 }
 
 
@@ -809,11 +809,11 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
 
     private void stopServer(Context context) {
         if (!AppUtils.isServiceRunning(context, SERVER_NAME)) {
-            Intent intent2 = new Intent();
-            intent2.setComponent(new ComponentName(PKG_NAME, SERVER_NAME));
-            intent2.setPackage(PKG_NAME);
-            intent2.setAction(SERVER_NAME);
-            context.stopService(intent2);
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName(PKG_NAME, SERVER_NAME));
+            intent.setPackage(PKG_NAME);
+            intent.setAction(SERVER_NAME);
+            context.stopService(intent);
         }
     }
 
@@ -845,7 +845,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
         }
         // The success flag is static and shared by all callers. Once it is set, repeated calls do
         // nothing until closeServer(), a new service connection or a non-200 result clears it.
-        if (auth_cucess) {// 鉴权成功了就不用玩了
+        if (authSuccess) {// 鉴权成功了就不用玩了
             return;
         }
 
@@ -853,14 +853,14 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
         // The heartbeat receiver is registered only once, until closeServer() clears the flag. A
         // key set after that keeps the action built here. Example: key "abc" gives
         // "com.belvonix.nolohome.HEART_BEAT_abc".
-        if (!isRegistHeatbeta) {
+        if (!isRegistHeartbeat) {
             ACTION_HEART_BEAT = "";
             ACTION_HEART_BEAT = ACTION_HEART_BEAT_BASE + "_" + getAppKey();
             //注册心跳监听
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION_HEART_BEAT);
             mContext.registerReceiver(heartbeatReceiver, filter);
-            isRegistHeatbeta = true;
+            isRegistHeartbeat = true;
         }
 
         // Both listeners are registered before the authenticate call so the result can reach
@@ -892,9 +892,9 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
             // Only 200 counts as success; any other code clears the flag. The flag gates pose and
             // controller reads and reconnect on resume.
             if (vo == 200) {
-                auth_cucess = true;
+                authSuccess = true;
             } else {
-                auth_cucess = false;
+                authSuccess = false;
             }
         }
     };
@@ -1070,7 +1070,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
             ++resumed;
             // Reconnect happens only when an earlier authentication succeeded but the binding is
             // gone.
-            if (!isBinded && auth_cucess) {
+            if (!isBinded && authSuccess) {
                 Log.d(TAG, "onActivityResumed: 断线重连");
                 openServer();
             } else {

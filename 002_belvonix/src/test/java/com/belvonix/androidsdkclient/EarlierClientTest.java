@@ -53,7 +53,7 @@ public class EarlierClientTest {
 
     @Before
     public void freshClient() throws Exception {
-        for (String name : new String[]{"instance", "auth_cucess"}) {
+        for (String name : new String[]{"instance", "authSuccess"}) {
             Field field = BelvoNix.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, name.equals("instance") ? null : false);

@@ -18,7 +18,7 @@ public class JNIBelvoNix {
 
     public static native void setConnectedStatus(int connectedStatus);
 
-    public static native void updateEnvConfig(int version, int nessie, int debug);
+    public static native void updateEnvConfig(int envType, int envValue, int envFlag);
 
     public static native void updateConneStatus(int deviceType, int connected);
 

@@ -93,7 +93,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
     public static final boolean debug = false;
 
 
-    protected boolean auth_cucess = false;
+    protected boolean authSuccess = false;
 
     protected boolean usePushData = false;
 
@@ -119,7 +119,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
     protected static Map<String, M1ConnectStatusCallback> m1ConnectCallbackMap = new HashMap<>();
     protected static Map<String, C1ConnectStatusCallback> c1ConnectCallbackMap = new HashMap<>();
     protected static Map<String, C1ScanResultCallback> c1ScanResultCallbackMap = new HashMap<>();
-    protected static Map<String, M1CommandResponseCallback> m1resoponseCallbackMap = new HashMap<>();
+    protected static Map<String, M1CommandResponseCallback> m1ResponseCallbackMap = new HashMap<>();
     protected static Map<String, M1FirmwareUpdateDataCallback> m1FirmwareUpdateDataCallbackMap = new HashMap<>();
     protected static Map<String, M1PairDataCallback> m1PairDataCallbackMap = new HashMap<>();
     protected static Map<String, M1WirelessChannelChangeCallback> m1channelDataCallbackMap = new HashMap<>();
@@ -153,7 +153,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
     private TcDeblockObserver mKeyguardObserver;
     private AlertDialog.Builder builder;
 
-    protected ArrayList<USBdevice> usBdevices;
+    protected ArrayList<USBdevice> usbDevices;
 
     protected static IAIDLDemo homeEngine;
 
@@ -167,7 +167,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
         @Override
         public void onException(String error) throws RemoteException {
             Log.d(TAG, "onException: " + error);
-            dispatchonException(error);
+            dispatchOnException(error);
         }
     };
 
@@ -178,7 +178,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
 
         if (connCallbackMap == null) connCallbackMap = new HashMap<>();
 
-        intEnv();
+        initEnv();
 
         doRegisterReceiver();
 
@@ -203,15 +203,15 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
         usbFilter.addAction(BLEConfig.ACTION_DATA_RESOURCE_CONDITION);
 
         if (mConnectStatusReceiver == null) {
-            mConnectStatusReceiver = new ConncetStatusReceiver();
+            mConnectStatusReceiver = new ConnectStatusReceiver();
             mContext.registerReceiver(mConnectStatusReceiver, usbFilter);
         }
 
 
     }
 
-    protected void dounRegisterReceiver() {
-        Log.d(TAG, "dounRegisterReceiver: ");
+    protected void doUnregisterReceiver() {
+        Log.d(TAG, "doUnregisterReceiver: ");
         if (mConnectStatusReceiver != null) {
             mContext.unregisterReceiver(mConnectStatusReceiver);
             mConnectStatusReceiver = null;
@@ -262,7 +262,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
             currentControlType = 2;
             updateConnectedStatus(1);
             javaServerEngine = ISodarTraqEngine.Stub.asInterface(service);
-            setAldlEngine(javaServerEngine);
+            setAidlEngine(javaServerEngine);
 
             ClientManager.this.updateEnvConfig();
             JNIBelvoNix.initSo();
@@ -286,7 +286,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
 
             if (connCallbackMap == null) {
                 javaServerEngine = null;
-                setAldlEngine(null);
+                setAidlEngine(null);
                 return;
             }
 
@@ -305,7 +305,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
 
             Log.d(TAG, "homeConnection onServiceConnected: " + name.getPackageName() + "|" + android.os.Process.myPid());
             homeEngine = IAIDLDemo.Stub.asInterface(service);
-            setAldlEngine(homeEngine);
+            setAidlEngine(homeEngine);
 
             ClientManager.this.updateEnvConfig();
             JNIBelvoNix.initSo();
@@ -399,15 +399,15 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
         }
     }
 
-    protected void intEnv() {
+    protected void initEnv() {
 
         if (Auxiliary.supportLoader(mContext)) {
             SodartrqEngine.getInstance(mContext).init();
         } else {
-            boolean isInstallSodarTraq = AppUtils.isAvilible(mContext, "com.belvonix.nolohome.core");
-            boolean isInstallHomeCore = AppUtils.isAvilible(mContext, "com.belvonix.nolohome.core");
-            boolean isInstallPolarTraq = AppUtils.isAvilible(mContext, "com.belvonix.nolohome.polartraq");
-            boolean isInstallHuawei = AppUtils.isAvilible(mContext, "com.belvonix.nolohome.huawei");
+            boolean isInstallSodarTraq = AppUtils.isAvailable(mContext, "com.belvonix.nolohome.core");
+            boolean isInstallHomeCore = AppUtils.isAvailable(mContext, "com.belvonix.nolohome.core");
+            boolean isInstallPolarTraq = AppUtils.isAvailable(mContext, "com.belvonix.nolohome.polartraq");
+            boolean isInstallHuawei = AppUtils.isAvailable(mContext, "com.belvonix.nolohome.huawei");
             String currGamePackage = mContext.getPackageName();    //当前游戏包名
 
             if (isInstallSodarTraq) {
@@ -428,7 +428,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
                 SERVER_NAME = "com.belvonix.nolohome.core.NoloService";
             }
 
-            Log.d(TAG, "intEnv: PKG_NAME=" + PKG_NAME + "|SERVER_NAME=" + SERVER_NAME);
+            Log.d(TAG, "initEnv: PKG_NAME=" + PKG_NAME + "|SERVER_NAME=" + SERVER_NAME);
 
 
             Observer.getInstance(mContext).setClientManager(ClientManager.this);
@@ -484,7 +484,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
                         openLog = openLogConfig;
                     }
                 }
-                Log.d(TAG, "intEnv: resultConfig=" + resultConfig);
+                Log.d(TAG, "initEnv: resultConfig=" + resultConfig);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,14 +494,14 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
     public void release() {
     }
 
-    protected Object getAldlEngine() {
+    protected Object getAidlEngine() {
         if (SodartrqEngine.getInstance(mContext).readSodartraqEnv() == 1) {
             return SodartrqEngine.getInstance(mContext);
         }
         return aidlEngine;
     }
 
-    protected void setAldlEngine(Object aidlEngine) {
+    protected void setAidlEngine(Object aidlEngine) {
         this.aidlEngine = aidlEngine;
     }
 
@@ -512,7 +512,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
 
     protected abstract void dispatchOpenServer();
 
-    protected abstract void dispatchonException(String error);
+    protected abstract void dispatchOnException(String error);
 
     protected abstract void dispatchStartServer(Context context);
 
@@ -529,7 +529,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
         }
 
         boolean result;
-        boolean isInstall = AppUtils.isAvilible(mContext, PKG_NAME);
+        boolean isInstall = AppUtils.isAvailable(mContext, PKG_NAME);
         if (!isInstall) {
             if (!TextUtils.isEmpty(appTypeMateData) && !appTypeMateData.equals("3D")) {
                 result = false;
@@ -620,11 +620,11 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
 
     public void pullNolo(Context context) {
         Log.d(TAG, "pullNolo: toB=" + toB);
-        L.d(TAG, "pullNolo 已安装么？" + PKG_NAME + "|=" + AppUtils.isAvilible(context, PKG_NAME));
+        L.d(TAG, "pullNolo 已安装么？" + PKG_NAME + "|=" + AppUtils.isAvailable(context, PKG_NAME));
         L.d(TAG, "pullNolo 在运行么？" + SERVER_NAME + "|=" + AppUtils.isServiceRunning(context, SERVER_NAME));
         if (toB) return;
         try {
-            if (AppUtils.isAvilible(context, PKG_NAME)) {
+            if (AppUtils.isAvailable(context, PKG_NAME)) {
                 if (!ALivUtils.isAppRunning(context, PKG_NAME)) {
                     Log.d(TAG, "pullNolo:" + PKG_NAME);
                     Intent intent = new Intent();
@@ -777,9 +777,9 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
         }
     }
 
-    protected abstract void reset3ofData();
+    protected abstract void reset3DofData();
 
-    class ConncetStatusReceiver extends BroadcastReceiver {
+    class ConnectStatusReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             final String action = intent.getAction();
@@ -817,13 +817,13 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
                         updateControllerType(2);
                         updateConnectedStatus(1);
 
-                        if (usBdevices == null || usBdevices.size() == 0) {
+                        if (usbDevices == null || usbDevices.size() == 0) {
                             doBind();
                             return;
                         }
 
-                        for (USBdevice usBdevice : usBdevices) {
-                            if (device.getProductId() == usBdevice.productId && device.getVendorId() == usBdevice.vendorId) {
+                        for (USBdevice usbDevice : usbDevices) {
+                            if (device.getProductId() == usbDevice.productId && device.getVendorId() == usbDevice.vendorId) {
                                 doBind();
                             }
                         }
@@ -836,13 +836,13 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
 
                         updateConnectedStatus(0);
 
-                        if (usBdevices == null) return;
+                        if (usbDevices == null) return;
 
-                        if (usBdevices.size() <= 0) return;
+                        if (usbDevices.size() <= 0) return;
 
-                        for (USBdevice usBdevice : usBdevices) {
-                            if (device.getProductId() == usBdevice.productId &&
-                                    device.getVendorId() == usBdevice.vendorId) {
+                        for (USBdevice usbDevice : usbDevices) {
+                            if (device.getProductId() == usbDevice.productId &&
+                                    device.getVendorId() == usbDevice.vendorId) {
                             }
                         }
                     } else if (action.equals(BLEConfig.ACTION_DATA_RESOURCE_CONDITION)) {
@@ -1038,7 +1038,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    reset3ofData();
+                                    reset3DofData();
                                 }
 
 

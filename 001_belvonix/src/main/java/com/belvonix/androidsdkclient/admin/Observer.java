@@ -28,7 +28,7 @@ public class Observer {
 
     private Observer(Context ctx) {
         this.mContext = ctx;
-        mContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("NOLO_SodarTraqHealth"), false, sodarTapHelathObserver);
+        mContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("NOLO_SodarTraqHealth"), false, sodarTraqHealthObserver);
         mContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("NOLO_Primaryhand"), false, primaryhandObserver);
         mContext.getContentResolver().registerContentObserver(Settings.Secure.getUriFor("NOLO_SDK_LOGCONFIG"), false, sdkLogConfigObserver);
     }
@@ -51,7 +51,7 @@ public class Observer {
      * is registered. new Handler() binds to the constructing thread's Looper, so that thread needs
      * a Looper or construction throws.
      */
-    private final ContentObserver sodarTapHelathObserver = new ContentObserver(new Handler()){
+    private final ContentObserver sodarTraqHealthObserver = new ContentObserver(new Handler()){
         @Override
         public void onChange(boolean selfChange, Uri uri) {
             Log.d(TAG, "onChange: "+uri.getPath());
@@ -75,8 +75,8 @@ public class Observer {
             Log.d(TAG, "onChange: "+uri.getPath());
             int newValue =querysdkLogConfig();
             // A log-config change is pushed straight into the SDK via openLog.
-            BelvoNix volKlient = BelvoNix.getInstance(mContext);
-            volKlient.openLog(newValue);
+            BelvoNix belvoNix = BelvoNix.getInstance(mContext);
+            belvoNix.openLog(newValue);
             Log.d(TAG, "onChange: querysdkLogConfig="+newValue + "|" + Process.myPid());
         }
     };
@@ -111,7 +111,7 @@ public class Observer {
      * Writing Secure settings needs WRITE_SECURE_SETTINGS. Without it, Android throws
      * SecurityException.
      */
-    public void updtePrimaryhand(int mode) {
+    public void updatePrimaryhand(int mode) {
         Settings.Secure.putInt(mContext.getContentResolver(), "NOLO_Primaryhand", mode);
     }
 }

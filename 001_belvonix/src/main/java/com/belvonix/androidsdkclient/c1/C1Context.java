@@ -81,8 +81,8 @@ public class C1Context extends DevContext {
     }
 
     @Override
-    protected void dispatchonException(String pkgName) {
-        Log.d(TAG, "dispatchonException: ");
+    protected void dispatchOnException(String pkgName) {
+        Log.d(TAG, "dispatchOnException: ");
     }
 
     @Override
@@ -91,7 +91,7 @@ public class C1Context extends DevContext {
     }
 
     @Override
-    protected void reset3ofData() {
+    protected void reset3DofData() {
 
     }
 

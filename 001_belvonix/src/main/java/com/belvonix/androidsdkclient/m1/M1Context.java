@@ -67,7 +67,7 @@ public class M1Context extends DevContext {
 
 
     @Override
-    protected void reset3ofData() {
+    protected void reset3DofData() {
 
     }
 
@@ -92,7 +92,7 @@ public class M1Context extends DevContext {
     }
 
     @Override
-    protected void dispatchonException(String exception) {
+    protected void dispatchOnException(String exception) {
 
     }
 
@@ -129,7 +129,7 @@ public class M1Context extends DevContext {
     public String whoAmI() throws RemoteException {
         // When no engine is bound this returns the literal text "exception" instead of throwing,
         // so callers must compare the text.
-        if (getAldlEngine() != null) {
+        if (getAidlEngine() != null) {
             return SodartrqEngine.getInstance(mContext).whoAmI();
         } else {
             Log.e(TAG, "whoAmI: sodarTraqEngine == null");
@@ -149,7 +149,7 @@ public class M1Context extends DevContext {
         // Every exception is caught and logged, so the declared RemoteException never escapes this
         // body. A missing engine or a failure yields "unknown".
         try {
-            if (getAldlEngine() != null) {
+            if (getAidlEngine() != null) {
                 return SodartrqEngine.getInstance(mContext).action(s);
             } else {
                 Log.e(TAG, "firmwareUpdate: sodarTraqEngine == null");
@@ -262,13 +262,13 @@ public class M1Context extends DevContext {
 
     public void registM1CommandResponseCallback(String pkgName, M1CommandResponseCallback responseCallback) {
         if (!TextUtils.isEmpty(pkgName) && responseCallback != null) {
-            m1resoponseCallbackMap.put(pkgName, responseCallback);
+            m1ResponseCallbackMap.put(pkgName, responseCallback);
         }
     }
 
     public void unregistM1CommandResponseCallback(String pkgName) {
-        if (!TextUtils.isEmpty(pkgName) && m1resoponseCallbackMap.containsKey(pkgName)) {
-            m1resoponseCallbackMap.remove(pkgName);
+        if (!TextUtils.isEmpty(pkgName) && m1ResponseCallbackMap.containsKey(pkgName)) {
+            m1ResponseCallbackMap.remove(pkgName);
         }
     }
 
