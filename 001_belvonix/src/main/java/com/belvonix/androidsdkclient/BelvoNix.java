@@ -28,7 +28,7 @@ import com.belvonix.androidsdkclient.callback.ServerBindCallback;
 import com.belvonix.androidsdkclient.callback.ServerEnvCheckCallback;
 import com.belvonix.androidsdkclient.callback.USBConnectStatusCallback;
 import com.belvonix.androidsdkclient.m1.M1Context;
-import com.belvonix.androidsdkclient.m1.SodartrqEngine;
+import com.belvonix.androidsdkclient.m1.SodarTraqEngine;
 import com.belvonix.bean.IAIDLDemo;
 import com.belvonix.bean.IAuthentiListener;
 import com.belvonix.bean.ICallback;
@@ -58,7 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Client-side singleton that routes each call to one backend: the local SodartrqEngine, a bound
+ * Client-side singleton that routes each call to one backend: the local SodarTraqEngine, a bound
  * IAIDLDemo held in homeEngine, or a bound ISodarTraqEngine held in javaServerEngine. The getters
  * serve the static caches below when usePushData is set.
  */
@@ -76,7 +76,7 @@ public class BelvoNix extends ClientManager {
         addServerListener(BelvoNix.class.getSimpleName(), serverListener);
         usbDevices = XmlTools.parseXmlData(context);
         if (Auxiliary.supportLoader(context)) {
-            SodartrqEngine.getInstance(mContext).setRawDataCallback(deviceSuitCallBack);
+            SodarTraqEngine.getInstance(mContext).setRawDataCallback(deviceSuitCallBack);
         }
         openObserver();
     }
@@ -138,7 +138,7 @@ public class BelvoNix extends ClientManager {
      */
     public boolean isStartUpNoloHome() {
         L.d(TAG, "isStartUpNoloHome: ----------------------------------------");
-        if (SodartrqEngine.getInstance(mContext).readSodartraqEnv() > 0) {
+        if (SodarTraqEngine.getInstance(mContext).readSodartraqEnv() > 0) {
             return true;
         }
         if (AppUtils.isAvailable(mContext, PKG_NAME) && null != getAidlEngine()) {
@@ -175,7 +175,7 @@ public class BelvoNix extends ClientManager {
     private void doOpenServer() {
         try {
             Log.d(TAG, "doOpenServer: 0");
-            if (SodartrqEngine.getInstance(mContext).readSodartraqEnv() > 0) {
+            if (SodarTraqEngine.getInstance(mContext).readSodartraqEnv() > 0) {
                 if (Auxiliary.supportLoader(mContext)) {
                     // 6 and 4 are the values getNoloDoF and getNoloProductType return for the
                     // SodarTraq engines. The third argument is 1 here and 0 in updateEnvConfig().
@@ -201,8 +201,8 @@ public class BelvoNix extends ClientManager {
             Log.d(TAG, "doOpenServer: doBind() sucess");
         } else {
             pullNolo(mContext);
-            // An empty appTypeMateData or "3D" gets no dialog, only messageRuntimeInfo(501, -1).
-            if (TextUtils.isEmpty(appTypeMateData) || appTypeMateData.equals("3D")) {
+            // An empty appTypeMetaData or "3D" gets no dialog, only messageRuntimeInfo(501, -1).
+            if (TextUtils.isEmpty(appTypeMetaData) || appTypeMetaData.equals("3D")) {
                 Log.e(TAG, "openServer: 请先启动NOLO HOME后再运行游戏。(Please run NOLO HOME before start a game.)");
                 messageRuntimeInfo(501, -1);
             } else {
@@ -234,7 +234,7 @@ public class BelvoNix extends ClientManager {
             JSONObject cmdJson = new JSONObject();
             cmdJson.put("type", "device_version");
             cmdJson.put("device_type", devType);
-            String retAction = SodartrqEngine.getInstance(mContext).action(cmdJson.toString());
+            String retAction = SodarTraqEngine.getInstance(mContext).action(cmdJson.toString());
             Log.d(TAG, "doQueryDevVersion: retAction=" + retAction);
             dispatchAction(retAction);
         } catch (Exception e) {
@@ -320,16 +320,16 @@ public class BelvoNix extends ClientManager {
     }
 
     /**
-     * Backend order matters. The local SodartrqEngine is checked first and skips both the auth
+     * Backend order matters. The local SodarTraqEngine is checked first and skips both the auth
      * check and the push cache. The IAIDLDemo path needs authSuccess, and returns an empty pose
      * when it is false.
      */
     public NTrackedDevicePose getPoseByDeviceType(int type) throws RemoteException {
-        if (null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof SodarTraqEngine) {
             // rebuildDevType maps 0 to 256, 1 to 512, 2 to 513 and also 3 to 256, so the
             // base-station index reads the 256 sample here.
             type = rebuildDevType(type);
-            DeviceRealTimeInfo deviceRealTimeInfo = SodartrqEngine.getInstance(mContext).readData(type);
+            DeviceRealTimeInfo deviceRealTimeInfo = SodarTraqEngine.getInstance(mContext).readData(type);
             return buildPose(deviceRealTimeInfo);
         }
         if (null == getAidlEngine()) {
@@ -422,9 +422,9 @@ public class BelvoNix extends ClientManager {
      * auth, then the push cache. Types not in the switch go to homeEngine.
      */
     public NControllerState getControllerStatesByDeviceType(int type) throws RemoteException {
-        if (null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof SodarTraqEngine) {
             type = rebuildDevType(type);
-            DeviceRealTimeInfo deviceRealTimeInfo = SodartrqEngine.getInstance(mContext).readData(type);
+            DeviceRealTimeInfo deviceRealTimeInfo = SodarTraqEngine.getInstance(mContext).readData(type);
             return buildControllerState(deviceRealTimeInfo);
         }
         if (null == getAidlEngine()) {
@@ -493,8 +493,8 @@ public class BelvoNix extends ClientManager {
         deviceType = rebuildDevType(deviceType);
         if (null != getAidlEngine() && getAidlEngine() instanceof ISodarTraqEngine) {
             javaServerEngine.hapticWithArg(deviceType, duration, frequency, amplitude);
-        } else if (null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
-            SodartrqEngine.getInstance(mContext).hapticWithArg(deviceType, duration, frequency, amplitude);
+        } else if (null != getAidlEngine() && getAidlEngine() instanceof SodarTraqEngine) {
+            SodarTraqEngine.getInstance(mContext).hapticWithArg(deviceType, duration, frequency, amplitude);
         }
     }
 
@@ -515,8 +515,8 @@ public class BelvoNix extends ClientManager {
         if (null != getAidlEngine() && getAidlEngine() instanceof ISodarTraqEngine) {
             dispatchAction(paramJson);
             return javaServerEngine.action(paramJson);
-        } else if (null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
-            return SodartrqEngine.getInstance(mContext).action(paramJson);
+        } else if (null != getAidlEngine() && getAidlEngine() instanceof SodarTraqEngine) {
+            return SodarTraqEngine.getInstance(mContext).action(paramJson);
         }
         return "unknown";
     }
@@ -527,7 +527,7 @@ public class BelvoNix extends ClientManager {
     public void command(byte[] paramData) throws RemoteException {
         if (null != getAidlEngine() && getAidlEngine() instanceof ISodarTraqEngine) {
             javaServerEngine.writeData(paramData);
-        } else if (null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
+        } else if (null != getAidlEngine() && getAidlEngine() instanceof SodarTraqEngine) {
 
         }
     }
@@ -549,12 +549,12 @@ public class BelvoNix extends ClientManager {
         if (null == getAidlEngine()) {
             return -1;
         }
-        if (null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
+        if (null != getAidlEngine() && getAidlEngine() instanceof SodarTraqEngine) {
             type = rebuildDevType(type);
             if (type == 256) {
                 return cacheHmdElectricityNumber = getBattery(mContext);
             }
-            DeviceRealTimeInfo deviceRealTimeInfo = SodartrqEngine.getInstance(mContext).readData(type);
+            DeviceRealTimeInfo deviceRealTimeInfo = SodarTraqEngine.getInstance(mContext).readData(type);
             return getElecAtOnce(deviceRealTimeInfo);
         }
         if (usePushData) {
@@ -609,7 +609,7 @@ public class BelvoNix extends ClientManager {
             return "unknown";
         } else if (getAidlEngine() instanceof IAIDLDemo) {
             return homeEngine.getNoloHardwareVersionInfoByDeviceType(type);
-        } else if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodartrqEngine) {
+        } else if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodarTraqEngine) {
             type = rebuildDevType(type);
             // && binds tighter than ||, so each line is one device's own test. A device's version
             // is queried only when it is the requested type, is marked connected, and its cached
@@ -651,7 +651,7 @@ public class BelvoNix extends ClientManager {
             return "unknown";
         } else if (getAidlEngine() instanceof IAIDLDemo) {
             return homeEngine.getNoloSoftwareVersionInfoByDeviceType(type);
-        } else if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodartrqEngine) {
+        } else if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodarTraqEngine) {
             type = rebuildDevType(type);
             if ((TextUtils.isEmpty(cacheHmdNoloSoftwareVersionString) || "null".equals(cacheHmdNoloSoftwareVersionString)) && type == 256 && cacheHmdConnected
                     || (TextUtils.isEmpty(cacheLeftControllerNoloSoftwareVersionString) || "null".equals(cacheLeftControllerNoloSoftwareVersionString)) && type == 512 && cacheLeftControllerConnected
@@ -708,7 +708,7 @@ public class BelvoNix extends ClientManager {
             return homeEngine.getNoloDoF();
         }
 
-        if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodartrqEngine) {
+        if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodarTraqEngine) {
             return 6;
         }
         return -1;
@@ -732,7 +732,7 @@ public class BelvoNix extends ClientManager {
             }
             return homeEngine.getNoloProductType();
         }
-        if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodartrqEngine) {
+        if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodarTraqEngine) {
             if (openLog) {
                 Log.d(TAG, "getNoloProductType: ==>4");
             }
@@ -809,7 +809,7 @@ public class BelvoNix extends ClientManager {
         }
 
         if (null != getAidlEngine() && getAidlEngine() instanceof ISodarTraqEngine ||
-                null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
+                null != getAidlEngine() && getAidlEngine() instanceof SodarTraqEngine) {
             Log.d(TAG, "getPrimaryhand: b");
             return Observer.getInstance(mContext).queryPrimaryhand();
         }
@@ -835,7 +835,7 @@ public class BelvoNix extends ClientManager {
             }
         }
         if (null != getAidlEngine() && getAidlEngine() instanceof ISodarTraqEngine ||
-                null != getAidlEngine() && getAidlEngine() instanceof SodartrqEngine) {
+                null != getAidlEngine() && getAidlEngine() instanceof SodarTraqEngine) {
             Observer.getInstance(mContext).updatePrimaryhand(primaryhand);
             Log.d(TAG, "setPrimaryhand: b");
         }
@@ -1020,7 +1020,7 @@ public class BelvoNix extends ClientManager {
         if (authSuccess) {
             return;
         }
-        if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodartrqEngine) {
+        if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodarTraqEngine) {
             authSuccess = true;
             Log.d(TAG, "authenticate: todo ................................");
             return;
@@ -2020,7 +2020,7 @@ public class BelvoNix extends ClientManager {
                 mThreadPool.submit(new Runnable() {
                     @Override
                     public void run() {
-                        DeviceRealTimeInfo deviceRealTimeInfo = SodartrqEngine.getInstance(mContext).readData(devType);
+                        DeviceRealTimeInfo deviceRealTimeInfo = SodarTraqEngine.getInstance(mContext).readData(devType);
                         dispatchRawdata(deviceRealTimeInfo);
                     }
                 });
@@ -2393,7 +2393,7 @@ public class BelvoNix extends ClientManager {
     private static long lastTimeMillisRdev;
 
     /**
-     * Static and therefore shared by every instance. The constructor hands it to SodartrqEngine
+     * Static and therefore shared by every instance. The constructor hands it to SodarTraqEngine
      * only when the loader is supported. Data updates are forwarded only as raw bytes; the local
      * pose and state caches are filled in the getters through readData.
      */

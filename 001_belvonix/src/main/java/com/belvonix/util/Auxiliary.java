@@ -3,7 +3,7 @@ package com.belvonix.util;
 import android.content.Context;
 import android.os.Build;
 
-import com.belvonix.androidsdkclient.m1.SodartrqEngine;
+import com.belvonix.androidsdkclient.m1.SodarTraqEngine;
 
 public class Auxiliary {
 
@@ -13,7 +13,7 @@ public class Auxiliary {
         if ("Sonic".equals(Build.MODEL)) {
             r = true;
         } else {
-            if (SodartrqEngine.getInstance(context).querySodartraqEnvConfig() > 0){
+            if (SodarTraqEngine.getInstance(context).querySodartraqEnvConfig() > 0){
                 r = true;
             }
         }

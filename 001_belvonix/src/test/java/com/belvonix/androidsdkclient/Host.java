@@ -16,7 +16,7 @@ import com.belvonix.androidsdkclient.callback.ServerBindCallback;
 import com.belvonix.androidsdkclient.callback.ServerEnvCheckCallback;
 import com.belvonix.androidsdkclient.hair.HairContext;
 import com.belvonix.androidsdkclient.m1.M1Context;
-import com.belvonix.androidsdkclient.m1.SodartrqEngine;
+import com.belvonix.androidsdkclient.m1.SodarTraqEngine;
 import com.belvonix.nolohome.core.HomeService;
 import com.nolo.libdevicesuit.DeviceSuit;
 
@@ -120,7 +120,7 @@ public abstract class Host {
             ClientManager.mThreadPool.shutdownNow();
             ClientManager.mThreadPool.awaitTermination(5, TimeUnit.SECONDS);
         }
-        for (Class<?> c : new Class<?>[]{BelvoNix.class, Observer.class, SodartrqEngine.class, M1Context.class,
+        for (Class<?> c : new Class<?>[]{BelvoNix.class, Observer.class, SodarTraqEngine.class, M1Context.class,
                 C1Context.class, MultipleC1Context.class, HairContext.class}) {
             set(c, "instance", null);
         }

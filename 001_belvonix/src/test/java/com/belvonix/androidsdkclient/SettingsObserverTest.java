@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 import com.belvonix.androidsdkclient.admin.ClientManager;
 import com.belvonix.androidsdkclient.m1.Config;
-import com.belvonix.androidsdkclient.m1.SodartrqEngine;
+import com.belvonix.androidsdkclient.m1.SodarTraqEngine;
 
 import org.junit.Test;
 
@@ -47,7 +47,7 @@ public class SettingsObserverTest extends Host {
 
         Settings.Secure.putInt(settings, Config.Settings.URI_SODARTRAQ_ENV, 0);
         idle();
-        await(() -> SodartrqEngine.getInstance(app()).readSodartraqEnv() == 0);
+        await(() -> SodarTraqEngine.getInstance(app()).readSodartraqEnv() == 0);
         assertFalse(nix.isStartUpNoloHome());
     }
 }

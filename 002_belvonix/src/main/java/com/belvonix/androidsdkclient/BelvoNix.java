@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
-import com.belvonix.androidsdkclient.monitor.TcDeblockObserver;
+import com.belvonix.androidsdkclient.monitor.TcKeyguardObserver;
 import com.belvonix.androidsdkclient.monitor.TcNetworkObserver;
 import com.belvonix.androidsdkclient.monitor.TcScreenObserver;
 import com.belvonix.bean.IAIDLDemo;
@@ -32,9 +32,9 @@ import com.belvonix.bean.NTrackedDevicePose;
 import com.belvonix.bean.NVector2;
 import com.belvonix.crash.CrashHandler;
 import com.belvonix.jni.JNIBelvoNix;
-import com.belvonix.util.ALivUtils;
+import com.belvonix.util.AliveUtils;
 import com.belvonix.util.AppUtils;
-import com.belvonix.util.MateDataHelper;
+import com.belvonix.util.MetaDataHelper;
 import com.belvonix.util.MyProperUtil;
 
 import java.io.File;
@@ -51,7 +51,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * forwards tracking and device calls over the binder. It also reacts to USB, screen, keyguard and
  * network events.
  */
-public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObserver.IScreenListener, TcDeblockObserver.IKeyguardListener {
+public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObserver.IScreenListener, TcKeyguardObserver.IKeyguardListener {
 
     private static final String TAG = "BelvoNix";
     private String appKey = "";
@@ -93,7 +93,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
     public static String SDK_VERSION_NAME = "1.0.0";
     private TcNetworkObserver mNetworkObserver;
     private TcScreenObserver mScreenObserver;
-    private TcDeblockObserver mKeyguardObserver;
+    private TcKeyguardObserver mKeyguardObserver;
     private AlertDialog.Builder builder;
     /**
      * Values put in the warning activity's intent under DIALOG_FLAG_KEY.
@@ -103,7 +103,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
     public static final String DIALOG_FLAG_KEY = "DIALOG_FLAG_KEY";
     public static final String CONFIG_SDK_VERSION_CODE = "SDK_VERSION_CODE";
     public static final String CONFIG_SDK_VERSION_NAME = "SDK_VERSION_NAME";
-    private String appTypeMateData;
+    private String appTypeMetaData;
 
     public String getAppKey() {
         return appKey;
@@ -238,7 +238,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
             result = false;
             // The dialog ends the process once confirmed, and is shown only for non-"3D" app
             // types.
-            if (!TextUtils.isEmpty(appTypeMateData) && !appTypeMateData.equals("3D")) {
+            if (!TextUtils.isEmpty(appTypeMetaData) && !appTypeMetaData.equals("3D")) {
                 showNormalDialog("请安装并启动NOLO HOME后再运行游戏。(Please install and run NOLO HOME before start a game.)", false, true);
             }
         } else {
@@ -254,13 +254,13 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
 
     private void initEnv() {
 
-        String distributeMateData = MateDataHelper.readDistributeMateData(mContext);
+        String distributeMetaData = MetaDataHelper.readDistributeMetaData(mContext);
         // The distribute metadata check is case-insensitive, so any value containing "industry"
         // sets toB.
-        if (!TextUtils.isEmpty(distributeMateData) && distributeMateData.toLowerCase().contains("industry")) {
+        if (!TextUtils.isEmpty(distributeMetaData) && distributeMetaData.toLowerCase().contains("industry")) {
             toB = true;
         }
-        appTypeMateData = MateDataHelper.readAppTypeMateData(mContext);
+        appTypeMetaData = MetaDataHelper.readAppTypeMetaData(mContext);
     }
 
 
@@ -347,7 +347,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
                 isRegist = false;
             }
             //区分3D应用和VR
-            if (!TextUtils.isEmpty(appTypeMateData) && !appTypeMateData.equals("3D")) {
+            if (!TextUtils.isEmpty(appTypeMetaData) && !appTypeMetaData.equals("3D")) {
                 showNormalDialog("请先启动NOLO HOME后再运行游戏。(Please run NOLO HOME before start a game.)", false, false);
             }
         }
@@ -676,7 +676,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
             if (AppUtils.isAvailable(context, PKG_NAME)) {
                 // 如果nolohome 的 没运行
 
-                if (!ALivUtils.isAppRunning(context, PKG_NAME)) {
+                if (!AliveUtils.isAppRunning(context, PKG_NAME)) {
                     Log.d(TAG, "pullNolo:" + PKG_NAME);
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(PKG_NAME, ACTIVITY_NAME));
@@ -933,7 +933,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
         mNetworkObserver.start();
 
         if (mKeyguardObserver == null) {
-            mKeyguardObserver = new TcDeblockObserver(mContext, this);
+            mKeyguardObserver = new TcKeyguardObserver(mContext, this);
         }
         mKeyguardObserver.start();
 

@@ -37,10 +37,10 @@ import com.belvonix.androidsdkclient.callback.RawDataCallback;
 import com.belvonix.androidsdkclient.callback.ServerBindCallback;
 import com.belvonix.androidsdkclient.callback.ServerEnvCheckCallback;
 import com.belvonix.androidsdkclient.callback.USBConnectStatusCallback;
-import com.belvonix.androidsdkclient.m1.SodartrqEngine;
+import com.belvonix.androidsdkclient.m1.SodarTraqEngine;
 import com.belvonix.androidsdkclient.monitor.DefendService;
 import com.belvonix.androidsdkclient.monitor.LogCommandBean;
-import com.belvonix.androidsdkclient.monitor.TcDeblockObserver;
+import com.belvonix.androidsdkclient.monitor.TcKeyguardObserver;
 import com.belvonix.androidsdkclient.monitor.TcNetworkObserver;
 import com.belvonix.androidsdkclient.monitor.TcScreenObserver;
 import com.belvonix.androidsdkclient.net.NetConfig;
@@ -51,12 +51,12 @@ import com.belvonix.bean.IAIDLDemo;
 import com.belvonix.bean.IExceptionListener;
 import com.belvonix.core.sodartraq.ISodarTraqEngine;
 import com.belvonix.jni.JNIBelvoNix;
-import com.belvonix.util.ALivUtils;
+import com.belvonix.util.AliveUtils;
 import com.belvonix.util.AppUtils;
 import com.belvonix.util.Auxiliary;
 import com.belvonix.util.FileUtils;
 import com.belvonix.util.L;
-import com.belvonix.util.MateDataHelper;
+import com.belvonix.util.MetaDataHelper;
 import com.belvonix.util.MyProperUtil;
 import com.belvonix.util.OkHttpUtils;
 import com.belvonix.util.SPUtils;
@@ -79,7 +79,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-public abstract class ClientManager implements TcNetworkObserver.INetworkListener, TcScreenObserver.IScreenListener, TcDeblockObserver
+public abstract class ClientManager implements TcNetworkObserver.INetworkListener, TcScreenObserver.IScreenListener, TcKeyguardObserver
         .IKeyguardListener {
     private static final String TAG = "ClientManager";
 
@@ -131,7 +131,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
 
     public static ExecutorService mThreadPool;
 
-    protected String appTypeMateData;
+    protected String appTypeMetaData;
     private String appCloudDataUrl;
 
 
@@ -146,11 +146,11 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
     }
 
     protected String appKey = "";
-    private String appLogMateData;
-    private String appDataSourceMateData;
+    private String appLogMetaData;
+    private String appDataSourceMetaData;
     private TcNetworkObserver mNetworkObserver;
     private TcScreenObserver mScreenObserver;
-    private TcDeblockObserver mKeyguardObserver;
+    private TcKeyguardObserver mKeyguardObserver;
     private AlertDialog.Builder builder;
 
     protected ArrayList<USBdevice> usbDevices;
@@ -402,7 +402,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
     protected void initEnv() {
 
         if (Auxiliary.supportLoader(mContext)) {
-            SodartrqEngine.getInstance(mContext).init();
+            SodarTraqEngine.getInstance(mContext).init();
         } else {
             boolean isInstallSodarTraq = AppUtils.isAvailable(mContext, "com.belvonix.nolohome.core");
             boolean isInstallHomeCore = AppUtils.isAvailable(mContext, "com.belvonix.nolohome.core");
@@ -436,13 +436,13 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
         }
 
         //读取TO B 信息（To B 工程中不启动nolo home）
-        String distributeMateData = MateDataHelper.readDistributeMateData(mContext);
-        if ((!TextUtils.isEmpty(distributeMateData)
-                && distributeMateData.toLowerCase().contains("industry"))
-                || (!TextUtils.isEmpty(distributeMateData)
-                && distributeMateData.toLowerCase().contains("nibiru"))
-                || (!TextUtils.isEmpty(distributeMateData)
-                && distributeMateData.toLowerCase().contains("haier"))
+        String distributeMetaData = MetaDataHelper.readDistributeMetaData(mContext);
+        if ((!TextUtils.isEmpty(distributeMetaData)
+                && distributeMetaData.toLowerCase().contains("industry"))
+                || (!TextUtils.isEmpty(distributeMetaData)
+                && distributeMetaData.toLowerCase().contains("nibiru"))
+                || (!TextUtils.isEmpty(distributeMetaData)
+                && distributeMetaData.toLowerCase().contains("haier"))
                 ) {
 
 
@@ -450,24 +450,24 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
         }
 
         //读取data source 信息
-        appDataSourceMateData = MateDataHelper.readAppDataSourceMateData(mContext);
+        appDataSourceMetaData = MetaDataHelper.readAppDataSourceMetaData(mContext);
         //读取log meta data 信息
-        appLogMateData = MateDataHelper.readAppLogMateData(mContext);
+        appLogMetaData = MetaDataHelper.readAppLogMetaData(mContext);
         //读取game meta data type
-        appTypeMateData = MateDataHelper.readAppTypeMateData(mContext);
+        appTypeMetaData = MetaDataHelper.readAppTypeMetaData(mContext);
 
         //读取云端数据地址信息
-        appCloudDataUrl = MateDataHelper.readAppCloudDataMateData(mContext);
+        appCloudDataUrl = MetaDataHelper.readAppCloudDataMetaData(mContext);
         NetConfig.BASEURL = appCloudDataUrl;
-        if (!TextUtils.isEmpty(appLogMateData) && "on".equals(appLogMateData)) {
+        if (!TextUtils.isEmpty(appLogMetaData) && "on".equals(appLogMetaData)) {
             L.isDebug = true;
-        } else if (!TextUtils.isEmpty(appLogMateData) && "yes".equals(appLogMateData)) {
+        } else if (!TextUtils.isEmpty(appLogMetaData) && "yes".equals(appLogMetaData)) {
             L.isDebug = true;
         } else {
             L.isDebug = false;
         }
 
-        if (!TextUtils.isEmpty(appDataSourceMateData) && "dataPush".equals(appDataSourceMateData)) {
+        if (!TextUtils.isEmpty(appDataSourceMetaData) && "dataPush".equals(appDataSourceMetaData)) {
             usePushData = true;
         }
 
@@ -495,8 +495,8 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
     }
 
     protected Object getAidlEngine() {
-        if (SodartrqEngine.getInstance(mContext).readSodartraqEnv() == 1) {
-            return SodartrqEngine.getInstance(mContext);
+        if (SodarTraqEngine.getInstance(mContext).readSodartraqEnv() == 1) {
+            return SodarTraqEngine.getInstance(mContext);
         }
         return aidlEngine;
     }
@@ -531,7 +531,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
         boolean result;
         boolean isInstall = AppUtils.isAvailable(mContext, PKG_NAME);
         if (!isInstall) {
-            if (!TextUtils.isEmpty(appTypeMateData) && !appTypeMateData.equals("3D")) {
+            if (!TextUtils.isEmpty(appTypeMetaData) && !appTypeMetaData.equals("3D")) {
                 result = false;
                 showNormalDialog("请安装并启动NOLO HOME后再运行游戏。(Please install and run NOLO HOME before start a game.)", false, true);
             } else {
@@ -625,7 +625,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
         if (toB) return;
         try {
             if (AppUtils.isAvailable(context, PKG_NAME)) {
-                if (!ALivUtils.isAppRunning(context, PKG_NAME)) {
+                if (!AliveUtils.isAppRunning(context, PKG_NAME)) {
                     Log.d(TAG, "pullNolo:" + PKG_NAME);
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(PKG_NAME, "com.belvonix.nolohome.core.funs.ForeverActivity"));
@@ -727,7 +727,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
 
         //开启解除锁屏服务监听
         if (mKeyguardObserver == null) {
-            mKeyguardObserver = new TcDeblockObserver(mContext, this);
+            mKeyguardObserver = new TcKeyguardObserver(mContext, this);
         }
         mKeyguardObserver.start();
 

@@ -19,7 +19,7 @@ import com.belvonix.util.L;
 
 /**
  * Singleton context for the M1 device. Haptic, pairing, channel and firmware calls all go through
- * SodartrqEngine, and callbacks are kept per package name.
+ * SodarTraqEngine, and callbacks are kept per package name.
  */
 public class M1Context extends DevContext {
 
@@ -130,7 +130,7 @@ public class M1Context extends DevContext {
         // When no engine is bound this returns the literal text "exception" instead of throwing,
         // so callers must compare the text.
         if (getAidlEngine() != null) {
-            return SodartrqEngine.getInstance(mContext).whoAmI();
+            return SodarTraqEngine.getInstance(mContext).whoAmI();
         } else {
             Log.e(TAG, "whoAmI: sodarTraqEngine == null");
             return "exception";
@@ -138,7 +138,7 @@ public class M1Context extends DevContext {
     }
 
     public boolean write(byte[] data) {
-        return SodartrqEngine.getInstance(mContext).writeData(data);
+        return SodarTraqEngine.getInstance(mContext).writeData(data);
     }
 
 
@@ -150,7 +150,7 @@ public class M1Context extends DevContext {
         // body. A missing engine or a failure yields "unknown".
         try {
             if (getAidlEngine() != null) {
-                return SodartrqEngine.getInstance(mContext).action(s);
+                return SodarTraqEngine.getInstance(mContext).action(s);
             } else {
                 Log.e(TAG, "firmwareUpdate: sodarTraqEngine == null");
             }
@@ -169,7 +169,7 @@ public class M1Context extends DevContext {
         // firmwareUpdate all call the same engine action. There is no engine check here; only
         // exceptions fall back to "unknown".
         try {
-            return SodartrqEngine.getInstance(mContext).action(s);
+            return SodarTraqEngine.getInstance(mContext).action(s);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class M1Context extends DevContext {
 
     public String changeChannel(String s) {
         try {
-            return SodartrqEngine.getInstance(mContext).action(s);
+            return SodarTraqEngine.getInstance(mContext).action(s);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,36 +195,36 @@ public class M1Context extends DevContext {
      * returned as is.
      */
     public boolean hapticWithAudioFile(String path, int channel_number) {
-        return SodartrqEngine.getInstance(mContext).hapticWithAudioFile(path, channel_number);
+        return SodarTraqEngine.getInstance(mContext).hapticWithAudioFile(path, channel_number);
     }
 
     /**
      * loopCount is passed through without a range check.
      */
     public boolean hapticWithAudioFileLoop(String path, int channel_number, int loopCount) {
-        return SodartrqEngine.getInstance(mContext).hapticWithAudioFileLoop(path, channel_number, loopCount);
+        return SodarTraqEngine.getInstance(mContext).hapticWithAudioFileLoop(path, channel_number, loopCount);
     }
 
     public boolean hapticWithConfig(float strength, int filtering, int channel_number) {
-        return SodartrqEngine.getInstance(mContext).hapticWithConfig(strength, filtering, channel_number);
+        return SodarTraqEngine.getInstance(mContext).hapticWithConfig(strength, filtering, channel_number);
     }
 
     /**
      * The same three fields as HapticAudioConfig, plus the target channel.
      */
     public boolean setHapticAudioConfig(int layout, int format, int sample_rate, int channel_number) {
-        return SodartrqEngine.getInstance(mContext).setHapticAudioConfig(layout, format, sample_rate, channel_number);
+        return SodarTraqEngine.getInstance(mContext).setHapticAudioConfig(layout, format, sample_rate, channel_number);
     }
 
     /**
      * nb_samples is passed along with bytes without being checked against the array length.
      */
     public boolean hapticWithAudioBuffer(byte[] bytes, int nb_samples, int channel_number) {
-        return SodartrqEngine.getInstance(mContext).hapticWithAudioBuffer(bytes, nb_samples, channel_number);
+        return SodarTraqEngine.getInstance(mContext).hapticWithAudioBuffer(bytes, nb_samples, channel_number);
     }
 
     public boolean stopHaptic(int channel_number) {
-        return SodartrqEngine.getInstance(mContext).stopHaptic(channel_number);
+        return SodarTraqEngine.getInstance(mContext).stopHaptic(channel_number);
     }
 
     public void registAuxiliaryCallback(String pkgName, AuxiliaryCallback auxiliaryCallback) {

@@ -6,45 +6,45 @@ import android.content.Context;
  * Each reader passes one fixed key to AppUtils.getAppMetaData, so a key must stay exactly as
  * written to keep matching its declared entry.
  */
-public class MateDataHelper {
+public class MetaDataHelper {
 
 
-    public static String readAppTypeMateData(Context context) {
+    public static String readAppTypeMetaData(Context context) {
         // Only this key is package-qualified; the others are bare words.
         String ret = AppUtils.getAppMetaData(context, "com.belvonix.client.vr.appType");
         return ret;
     }
 
-    public static String readUimodeMateData(Context context) {
+    public static String readUimodeMetaData(Context context) {
         String ret = AppUtils.getAppMetaData(context, "uimode");
         return ret;
     }
 
-    public static String readVRmodeMateData(Context context) {
+    public static String readVRmodeMetaData(Context context) {
         return AppUtils.getAppMetaData(context, "vrmode");
     }
 
-    public static String readFlowmodeMateData(Context context) {
+    public static String readFlowmodeMetaData(Context context) {
         return AppUtils.getAppMetaData(context, "flowmode");
     }
 
-    public static String readAuthenmodeMateData(Context context) {
+    public static String readAuthenmodeMetaData(Context context) {
         return AppUtils.getAppMetaData(context, "authentication");
     }
 
-    public static String readDistributeMateData(Context context) {
+    public static String readDistributeMetaData(Context context) {
         return AppUtils.getAppMetaData(context, "distribute");
     }
 
-    public static String readAppDataSourceMateData(Context context) {
+    public static String readAppDataSourceMetaData(Context context) {
         return AppUtils.getAppMetaData(context, "datasource");
     }
 
-    public static String readAppLogMateData(Context context) {
+    public static String readAppLogMetaData(Context context) {
         return AppUtils.getAppMetaData(context, "log");
     }
 
-    public static String readAppCloudDataMateData(Context context) {
+    public static String readAppCloudDataMetaData(Context context) {
         return AppUtils.getAppMetaData(context, "clouddata");
     }
 

@@ -6,10 +6,10 @@ import android.content.Intent;
 /**
  * Tells its listener when the user unlocks the screen.
  */
-public class TcDeblockObserver extends TcObserver {
+public class TcKeyguardObserver extends TcObserver {
     private final IKeyguardListener mListener;
 
-    public TcDeblockObserver(Context context, IKeyguardListener listener) {
+    public TcKeyguardObserver(Context context, IKeyguardListener listener) {
         super(context, Intent.ACTION_USER_PRESENT);
         mListener = listener;
     }

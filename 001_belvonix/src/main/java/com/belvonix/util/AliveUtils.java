@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Liveness checks of other apps.
  */
-public class ALivUtils {
+public class AliveUtils {
 
     /**
      * True when a process of the package runs; the same test as AppUtils.isAppAlive.

@@ -22,12 +22,12 @@ import org.json.JSONObject;
  * Singleton wrapper around DeviceSuit. It also keeps a cached copy of the secure setting
  * "NOLO_SodarTraqEnv" in globalSodartraq, refreshed by init and by sodartraqObserver.
  */
-public class SodartrqEngine {
+public class SodarTraqEngine {
 
-    private static final String TAG = "SodartrqEngine";
+    private static final String TAG = "SodarTraqEngine";
     private static final int SODARTRAQ_SO = 2; //未启用
 
-    private static SodartrqEngine instance;
+    private static SodarTraqEngine instance;
     /**
      * Stays -1 until init runs. It becomes 1 on devices where Auxiliary.supportLoader holds, then
      * follows the setting. The init task and the observer each read and store it under the
@@ -38,7 +38,7 @@ public class SodartrqEngine {
     private Context mContext;
     private Handler handler;
 
-    private SodartrqEngine(Context context) {
+    private SodarTraqEngine(Context context) {
         mContext = context;
 
         // One thread, so tasks submitted by init run in order and never on the caller's thread.
@@ -50,10 +50,10 @@ public class SodartrqEngine {
      * Only the first context is kept; later calls get the same instance and their argument is
      * ignored.
      */
-    public static SodartrqEngine getInstance(Context context) {
-        synchronized (SodartrqEngine.class) {
+    public static SodarTraqEngine getInstance(Context context) {
+        synchronized (SodarTraqEngine.class) {
             if (instance == null) {
-                instance = new SodartrqEngine(context);
+                instance = new SodarTraqEngine(context);
             }
         }
         return instance;
@@ -81,7 +81,7 @@ public class SodartrqEngine {
                 Log.d(TAG, "onCreate: engineVersion=" + version);
 
                 //同步输入环境
-                synchronized (SodartrqEngine.this) {
+                synchronized (SodarTraqEngine.this) {
                     globalSodartraq = querySodartraqEnv();
                 }
             }
@@ -137,7 +137,7 @@ public class SodartrqEngine {
             Log.d(TAG, "onChange: " + uri.getPath());
 
             int newSodartraq;
-            synchronized (SodartrqEngine.this) {
+            synchronized (SodarTraqEngine.this) {
                 newSodartraq = querySodartraqEnv();
                 globalSodartraq = newSodartraq;
             }
