@@ -14,6 +14,8 @@ import android.util.Log;
 import com.nolo.libdevicesuit.DeviceSuitCallBack;
 import com.nolo.libdevicesuit.bean.DeviceRealTimeInfo;
 import com.belvonix.androidsdkclient.admin.ClientManager;
+import com.belvonix.androidsdkclient.admin.EnvConfig;
+import com.belvonix.androidsdkclient.admin.NOLOTrackType;
 import com.belvonix.androidsdkclient.admin.Observer;
 import com.belvonix.androidsdkclient.callback.AuxiliaryCallback;
 import com.belvonix.androidsdkclient.callback.CalorieCallback;
@@ -201,10 +203,10 @@ public class BelvoNix extends ClientManager {
             Log.d(TAG, "doOpenServer: doBind() sucess");
         } else {
             pullNolo(mContext);
-            // An empty appTypeMetaData or "3D" gets no dialog, only messageRuntimeInfo(501, -1).
+            // An empty appTypeMetaData or "3D" gets no dialog, only messageRuntimeInfo(RUNTIME_MSG_SERVER_NOT_ALIVE, -1).
             if (TextUtils.isEmpty(appTypeMetaData) || appTypeMetaData.equals("3D")) {
                 Log.e(TAG, "openServer: 请先启动NOLO HOME后再运行游戏。(Please run NOLO HOME before start a game.)");
-                messageRuntimeInfo(501, -1);
+                messageRuntimeInfo(EnvConfig.RUNTIME_MSG_SERVER_NOT_ALIVE, -1);
             } else {
                 showNormalDialog("请先启动NOLO HOME后再运行游戏。(Please run NOLO HOME before start a game.)", false, false);
             }
@@ -251,11 +253,11 @@ public class BelvoNix extends ClientManager {
             @Override
             public void run() {
                 try {
-                    doQueryDevVersion(256);
+                    doQueryDevVersion(NOLOTrackType.TRACKING_TYPE_HMD);
                     Thread.sleep(500);
-                    doQueryDevVersion(512);
+                    doQueryDevVersion(NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER);
                     Thread.sleep(500);
-                    doQueryDevVersion(513);
+                    doQueryDevVersion(NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -360,7 +362,7 @@ public class BelvoNix extends ClientManager {
             }
             switch (type) {
                 case 0:
-                case 256:
+                case NOLOTrackType.TRACKING_TYPE_HMD:
                     if (printLog) {
                         float xpo = cacheHmdPose.getPos().getX();
                         float ypo = cacheHmdPose.getPos().getY();
@@ -376,7 +378,7 @@ public class BelvoNix extends ClientManager {
                     }
                     return cacheHmdPose;
                 case 1:
-                case 512:
+                case NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER:
                     if (printLog) {
                         float xpo = cacheLeftControllerPose.getPos().getX();
                         float ypo = cacheLeftControllerPose.getPos().getY();
@@ -391,7 +393,7 @@ public class BelvoNix extends ClientManager {
                     }
                     return cacheLeftControllerPose;
                 case 2:
-                case 513:
+                case NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER:
                     if (openLog) {
                         float x = cacheRightControllerPose.getPos().getX();
                         float y = cacheRightControllerPose.getPos().getY();
@@ -436,16 +438,16 @@ public class BelvoNix extends ClientManager {
         if (usePushData) {
             switch (type) {
                 case 0:
-                case 256:
+                case NOLOTrackType.TRACKING_TYPE_HMD:
                     return cacheHmdStatus;
                 case 1:
-                case 512:
+                case NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER:
                     if (openLog) {
                         Log.d(TAG, "getControllerStatesByDeviceType: =L=>" + cacheLeftControllerStatus.getTouchpadAxis().getX() + "----" + cacheLeftControllerStatus.getTouchpadAxis().getY());
                     }
                     return cacheLeftControllerStatus;
                 case 2:
-                case 513:
+                case NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER:
                     if (openLog) {
                         Log.d(TAG, "getControllerStatesByDeviceType: =R=>" + cacheRightControllerStatus.getTouchpadAxis().getX() + "----" + cacheRightControllerStatus.getTouchpadAxis().getY());
                     }
@@ -551,7 +553,7 @@ public class BelvoNix extends ClientManager {
         }
         if (null != getAidlEngine() && getAidlEngine() instanceof SodarTraqEngine) {
             type = rebuildDevType(type);
-            if (type == 256) {
+            if (type == NOLOTrackType.TRACKING_TYPE_HMD) {
                 return cacheHmdElectricityNumber = getBattery(mContext);
             }
             DeviceRealTimeInfo deviceRealTimeInfo = SodarTraqEngine.getInstance(mContext).readData(type);
@@ -562,14 +564,14 @@ public class BelvoNix extends ClientManager {
                 case 0:
                     return cacheHmdElectricityNumber;
                 case 1:
-                case 512:
+                case NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER:
                     return cacheLeftControllerElectricityNumber;
                 case 2:
-                case 513:
+                case NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER:
                     return cacheRightControllerElectricityNumber;
                 case 3:
                     return cacheBaseStationControllerElectricityNumber;
-                case 256:
+                case NOLOTrackType.TRACKING_TYPE_HMD:
                     return getBattery(mContext);
             }
         }
@@ -614,9 +616,9 @@ public class BelvoNix extends ClientManager {
             // && binds tighter than ||, so each line is one device's own test. A device's version
             // is queried only when it is the requested type, is marked connected, and its cached
             // string is empty, null or the literal "null".
-            if ((TextUtils.isEmpty(cacheHmdNoloHardwareVersionString) || "null".equals(cacheHmdNoloHardwareVersionString)) && type == 256 && cacheHmdConnected
-                    || (TextUtils.isEmpty(cacheLeftControllerNoloHardwareVersionString) || "null".equals(cacheLeftControllerNoloHardwareVersionString)) && type == 512 && cacheLeftControllerConnected
-                    || (TextUtils.isEmpty(cacheRightControllerNoloHardwareVersionString) || "null".equals(cacheRightControllerNoloHardwareVersionString)) && type == 513 && cacheRightControllerConnected) {
+            if ((TextUtils.isEmpty(cacheHmdNoloHardwareVersionString) || "null".equals(cacheHmdNoloHardwareVersionString)) && type == NOLOTrackType.TRACKING_TYPE_HMD && cacheHmdConnected
+                    || (TextUtils.isEmpty(cacheLeftControllerNoloHardwareVersionString) || "null".equals(cacheLeftControllerNoloHardwareVersionString)) && type == NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER && cacheLeftControllerConnected
+                    || (TextUtils.isEmpty(cacheRightControllerNoloHardwareVersionString) || "null".equals(cacheRightControllerNoloHardwareVersionString)) && type == NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER && cacheRightControllerConnected) {
                 try {
                     JSONObject cmdJson = new JSONObject();
                     cmdJson.put("type", "device_version");
@@ -631,11 +633,11 @@ public class BelvoNix extends ClientManager {
                 }
             }
             switch (type) {
-                case 256:
+                case NOLOTrackType.TRACKING_TYPE_HMD:
                     return cacheHmdNoloHardwareVersionString;
-                case 512:
+                case NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER:
                     return cacheLeftControllerNoloHardwareVersionString;
-                case 513:
+                case NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER:
                     return cacheRightControllerNoloHardwareVersionString;
             }
         }
@@ -653,9 +655,9 @@ public class BelvoNix extends ClientManager {
             return homeEngine.getNoloSoftwareVersionInfoByDeviceType(type);
         } else if (getAidlEngine() instanceof ISodarTraqEngine || getAidlEngine() instanceof SodarTraqEngine) {
             type = rebuildDevType(type);
-            if ((TextUtils.isEmpty(cacheHmdNoloSoftwareVersionString) || "null".equals(cacheHmdNoloSoftwareVersionString)) && type == 256 && cacheHmdConnected
-                    || (TextUtils.isEmpty(cacheLeftControllerNoloSoftwareVersionString) || "null".equals(cacheLeftControllerNoloSoftwareVersionString)) && type == 512 && cacheLeftControllerConnected
-                    || (TextUtils.isEmpty(cacheRightControllerNoloSoftwareVersionString) || "null".equals(cacheRightControllerNoloSoftwareVersionString)) && type == 513 && cacheRightControllerConnected) {
+            if ((TextUtils.isEmpty(cacheHmdNoloSoftwareVersionString) || "null".equals(cacheHmdNoloSoftwareVersionString)) && type == NOLOTrackType.TRACKING_TYPE_HMD && cacheHmdConnected
+                    || (TextUtils.isEmpty(cacheLeftControllerNoloSoftwareVersionString) || "null".equals(cacheLeftControllerNoloSoftwareVersionString)) && type == NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER && cacheLeftControllerConnected
+                    || (TextUtils.isEmpty(cacheRightControllerNoloSoftwareVersionString) || "null".equals(cacheRightControllerNoloSoftwareVersionString)) && type == NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER && cacheRightControllerConnected) {
                 try {
                     JSONObject cmdJson = new JSONObject();
                     cmdJson.put("type", "device_version");
@@ -667,13 +669,13 @@ public class BelvoNix extends ClientManager {
                 }
             }
             switch (type) {
-                case 256:
+                case NOLOTrackType.TRACKING_TYPE_HMD:
                     Log.d(TAG, "getNoloSoftwareVersionInfoByDeviceType: cacheHmdNoloSoftwareVersionString=" + cacheHmdNoloSoftwareVersionString);
                     return cacheHmdNoloSoftwareVersionString;
-                case 512:
+                case NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER:
                     Log.d(TAG, "getNoloSoftwareVersionInfoByDeviceType: cacheLeftControllerNoloSoftwareVersionString=" + cacheLeftControllerNoloSoftwareVersionString);
                     return cacheLeftControllerNoloSoftwareVersionString;
-                case 513:
+                case NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER:
                     Log.d(TAG, "getNoloSoftwareVersionInfoByDeviceType: cacheRightControllerNoloSoftwareVersionString=" + cacheRightControllerNoloSoftwareVersionString);
                     return cacheRightControllerNoloSoftwareVersionString;
             }
@@ -1314,7 +1316,7 @@ public class BelvoNix extends ClientManager {
                 }).start();
             } else {
                 authSuccess = false;
-                messageRuntimeInfo(502, vo);
+                messageRuntimeInfo(EnvConfig.RUNTIME_MSG_CLIENTAUTHFAIL, vo);
             }
         }
     };
@@ -1502,9 +1504,9 @@ public class BelvoNix extends ClientManager {
      */
     private int getElecAtOnce(DeviceRealTimeInfo data) {
         switch (data.type) {
-            case 512:
+            case NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER:
                 return cacheLeftControllerElectricityNumber = (int) data.power;
-            case 513:
+            case NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER:
                 return cacheRightControllerElectricityNumber = (int) data.power;
 
         }
@@ -1519,7 +1521,7 @@ public class BelvoNix extends ClientManager {
      */
     private NControllerState buildControllerState(DeviceRealTimeInfo data) {
         switch (data.type) {
-            case 512:
+            case NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER:
                 if (null == cacheLeftControllerStatus) {
                     cacheLeftControllerStatus = new NControllerState();
                 }
@@ -1553,7 +1555,7 @@ public class BelvoNix extends ClientManager {
                     Log.d(TAG, "buildControllerState: L=>" + dataInfoLeft);
                 }
                 return cacheLeftControllerStatus;
-            case 513:
+            case NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER:
                 if (null == cacheRightControllerStatus) {
                     cacheRightControllerStatus = new NControllerState();
                 }
@@ -1597,7 +1599,7 @@ public class BelvoNix extends ClientManager {
      */
     private NTrackedDevicePose buildPose(DeviceRealTimeInfo data) {
         switch (data.type) {
-            case 256:
+            case NOLOTrackType.TRACKING_TYPE_HMD:
                 if (null == cacheHmdPose) {
                     cacheHmdPose = new NTrackedDevicePose();
                 }
@@ -1639,7 +1641,7 @@ public class BelvoNix extends ClientManager {
                     Log.d(TAG, "buildPose: hmd=>" + dataInfoHmd);
                 }
                 return cacheHmdPose;
-            case 512:
+            case NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER:
                 if (null == cacheLeftControllerPose) {
                     cacheLeftControllerPose = new NTrackedDevicePose();
                 }
@@ -1687,7 +1689,7 @@ public class BelvoNix extends ClientManager {
                     Log.d(TAG, "buildPose: L=>" + dataInfoLeft);
                 }
                 return cacheLeftControllerPose;
-            case 513:
+            case NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER:
                 if (null == cacheRightControllerPose) {
                     cacheRightControllerPose = new NTrackedDevicePose();
                 }
@@ -1759,12 +1761,12 @@ public class BelvoNix extends ClientManager {
             }
         }
         if (printLog) {
-            if (data.type == 256) {
+            if (data.type == NOLOTrackType.TRACKING_TYPE_HMD) {
                 String hmd = "hmd position x y z =>[" + data.position.x + "  " + data.position.y + "  " + data.position.z + "]"
                         + " rotation =>[" + data.rotation.x + "  " + data.rotation.y + "  " + data.rotation.z + "  " + data.rotation.w + "]";
                 Log.d(TAG_SODARTRAQ, "JavaSDK_SODARTRAQ: callback  " + hmd);
             }
-            if (data.type == 512) {
+            if (data.type == NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER) {
                 String left = "left position x y z w =>[" + data.position.x + "  " + data.position.y + "  " + data.position.z + "]"
                         + " rotation =>[" + data.rotation.x + "  " + data.rotation.y + "  " + data.rotation.z + "  " + data.rotation.w + "]";
                 Log.d(TAG_SODARTRAQ, "JavaSDK_SODARTRAQ: callback  " + left);
@@ -1784,7 +1786,7 @@ public class BelvoNix extends ClientManager {
         }
 
         switch (data.type) {
-            case 256:
+            case NOLOTrackType.TRACKING_TYPE_HMD:
                 cacheHmdElectricityNumber = getBattery(mContext);
                 if (null == cacheHmdPose) {
                     cacheHmdPose = new NTrackedDevicePose();
@@ -1820,7 +1822,7 @@ public class BelvoNix extends ClientManager {
                 cacheHmdStatus.setButtons(0);
                 cacheHmdStatus.setTouches(0);
                 break;
-            case 512:
+            case NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER:
                 cacheLeftControllerElectricityNumber = (int) data.power;
                 if (null == cacheLeftControllerPose) {
                     cacheLeftControllerPose = new NTrackedDevicePose();
@@ -1884,7 +1886,7 @@ public class BelvoNix extends ClientManager {
                     Log.d(TAG, "onDataReceived: L=>" + dataInfoLeft);
                 }
                 break;
-            case 513:
+            case NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER:
                 cacheRightControllerElectricityNumber = (int) data.power;
                 if (null == cacheRightControllerPose) {
                     cacheRightControllerPose = new NTrackedDevicePose();
@@ -2010,11 +2012,11 @@ public class BelvoNix extends ClientManager {
             // caches are not written here.
             if ("realtime_notify".equals(cmdType)) {
                 final int devType = responseJson.optInt("device_type");
-                if (devType == 512) {
+                if (devType == NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER) {
                     cacheLeftControllerConnected = true;
-                } else if (devType == 513) {
+                } else if (devType == NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER) {
                     cacheRightControllerConnected = true;
-                } else if (devType == 256) {
+                } else if (devType == NOLOTrackType.TRACKING_TYPE_HMD) {
                     cacheHmdConnected = true;
                 }
                 mThreadPool.submit(new Runnable() {
@@ -2070,7 +2072,7 @@ public class BelvoNix extends ClientManager {
                         String hardwareVersion = responseJson.optString("hardware_version");
                         Log.d(TAG, "OnActionEvent: devType=" + devType + "| s-h version=" + softVersion + "-" + hardwareVersion);
 
-                        if (512 == devType) {
+                        if (NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER == devType) {
                             cacheLeftControllerNoloHardwareVersionString = hardwareVersion;
                             cacheLeftControllerNoloSoftwareVersionString = softVersion;
                             if (state == 1) {
@@ -2080,7 +2082,7 @@ public class BelvoNix extends ClientManager {
                                 cacheLeftControllerPose = new NTrackedDevicePose();
                                 cacheLeftControllerStatus = new NControllerState();
                             }
-                        } else if (513 == devType) {
+                        } else if (NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER == devType) {
                             cacheRightControllerNoloHardwareVersionString = hardwareVersion;
                             cacheRightControllerNoloSoftwareVersionString = softVersion;
                             if (state == 1) {
@@ -2090,7 +2092,7 @@ public class BelvoNix extends ClientManager {
                                 cacheRightControllerPose = new NTrackedDevicePose();
                                 cacheRightControllerStatus = new NControllerState();
                             }
-                        } else if (256 == devType) {
+                        } else if (NOLOTrackType.TRACKING_TYPE_HMD == devType) {
                             cacheHmdNoloHardwareVersionString = hardwareVersion;
                             cacheHmdNoloSoftwareVersionString = softVersion;
                             if (state == 1) {
@@ -2139,22 +2141,22 @@ public class BelvoNix extends ClientManager {
                         }
 
                         // Device types other than 256, 512 and 513 are ignored by this event.
-                        if (256 == devtrackingType || 512 == devtrackingType || 513 == devtrackingType) {
-                            if ("connected".equals(state) && 512 == devtrackingType) {
+                        if (NOLOTrackType.TRACKING_TYPE_HMD == devtrackingType || NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER == devtrackingType || NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER == devtrackingType) {
+                            if ("connected".equals(state) && NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER == devtrackingType) {
                                 cacheLeftControllerConnected = true;
-                            } else if ("disconnect".equals(state) && 512 == devtrackingType) {
+                            } else if ("disconnect".equals(state) && NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER == devtrackingType) {
                                 cacheLeftControllerConnected = false;
                                 cacheLeftControllerPose = new NTrackedDevicePose();
                                 cacheLeftControllerStatus = new NControllerState();
-                            } else if ("connected".equals(state) && 513 == devtrackingType) {
+                            } else if ("connected".equals(state) && NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER == devtrackingType) {
                                 cacheRightControllerConnected = true;
-                            } else if ("disconnect".equals(state) && 513 == devtrackingType) {
+                            } else if ("disconnect".equals(state) && NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER == devtrackingType) {
                                 cacheRightControllerConnected = false;
                                 cacheRightControllerPose = new NTrackedDevicePose();
                                 cacheRightControllerStatus = new NControllerState();
-                            } else if ("connected".equals(state) && 256 == devtrackingType) {
+                            } else if ("connected".equals(state) && NOLOTrackType.TRACKING_TYPE_HMD == devtrackingType) {
                                 cacheHmdConnected = true;
-                            } else if ("disconnect".equals(state) && 256 == devtrackingType) {
+                            } else if ("disconnect".equals(state) && NOLOTrackType.TRACKING_TYPE_HMD == devtrackingType) {
                                 cacheHmdConnected = false;
                                 cacheHmdPose = new NTrackedDevicePose();
                                 cacheHmdStatus = new NControllerState();
@@ -2344,13 +2346,13 @@ public class BelvoNix extends ClientManager {
      */
     private int rebuildDevType(int type) {
         if (type == 0) {
-            type = 256;
+            type = NOLOTrackType.TRACKING_TYPE_HMD;
         } else if (type == 1) {
-            type = 512;
+            type = NOLOTrackType.TRACKING_TYPE_LEFT_CONTROLLER;
         } else if (type == 2) {
-            type = 513;
+            type = NOLOTrackType.TRACKING_TYPE_RIGHT_CONTROLLER;
         } else if (type == 3) {
-            type = 256;
+            type = NOLOTrackType.TRACKING_TYPE_HMD;
         }
         return type;
     }

@@ -1122,8 +1122,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
             }
             Log.d(TAG, "onActivitySaveInstanceState: ");
             try {
-                // 0x7 is the same value as ACTIVITY_OTHER.
-                iaidlDemo.reportGameCondition(0x7, getAppKey(), AppUtils.getAppProcessName(mContext));
+                iaidlDemo.reportGameCondition(ACTIVITY_OTHER, getAppKey(), AppUtils.getAppProcessName(mContext));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

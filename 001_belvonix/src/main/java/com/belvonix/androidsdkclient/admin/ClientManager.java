@@ -535,7 +535,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
                 result = false;
                 showNormalDialog("请安装并启动NOLO HOME后再运行游戏。(Please install and run NOLO HOME before start a game.)", false, true);
             } else {
-                messageRuntimeInfo(500, -1);
+                messageRuntimeInfo(EnvConfig.RUNTIME_MSG_SERVER_NOT_INSTALL, -1);
                 Log.e(TAG, "isStallServer: 请安装并启动NOLO HOME后再运行游戏。(Please install and run NOLO HOME before start a game.)");
                 result = false;
             }
@@ -849,24 +849,24 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
                         int condition = intent.getIntExtra(BLEConfig.KEY_DATA, -1);
                         Log.d(TAG, "onReceive: condition=" + condition);
                         switch (condition) {
-                            case 100:
+                            case EnvConfig.CONN_ONLY_USB:
                                 boolean result = doBind();
                                 Log.d(TAG, "onReceive: doBind()=" + result);
                                 updateControllerType(2);
                                 updateConnectedStatus(1);
                                 break;
-                            case 101:
+                            case EnvConfig.CONN_ONLY_BLE:
                                 boolean result1 = doBind();
                                 Log.d(TAG, "onReceive: doBind()=" + result1);
                                 updateControllerType(1);
                                 updateConnectedStatus(0);
                                 break;
-                            case 102:
+                            case EnvConfig.CONN_USB_AND_BLE:
                                 doBind();
                                 updateControllerType(2);
                                 updateConnectedStatus(1);
                                 break;
-                            case 103:
+                            case EnvConfig.CONN_NOTHING:
                                 Log.d(TAG, "onReceive: 没有任何连接");
                                 updateControllerType(-1);
                                 updateConnectedStatus(0);
@@ -882,7 +882,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
                             case "ScanFailed":
                                 if (c1ScanResultCallbackMap == null) return;
                                 int errorCode = intent.getIntExtra(BLEConfig.KEY_DATA_ERROR_EXTRA, -1);
-                                messageRuntimeInfo(503, 4000 + errorCode);
+                                messageRuntimeInfo(EnvConfig.RUNTIME_MSG_RUNTIME_EXCEPTION, 4000 + errorCode);
 
                                 for (String key : c1ScanResultCallbackMap.keySet()) {
                                     C1ScanResultCallback listener = c1ScanResultCallbackMap.get(key);
@@ -1115,16 +1115,16 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
             if (listener == null) continue;
             try {
                 switch (messageType) {
-                    case 500:
+                    case EnvConfig.RUNTIME_MSG_SERVER_NOT_INSTALL:
                         listener.onServerNotInstall();
                         break;
-                    case 501:
+                    case EnvConfig.RUNTIME_MSG_SERVER_NOT_ALIVE:
                         listener.onServerNotAlive();
                         break;
-                    case 502:
+                    case EnvConfig.RUNTIME_MSG_CLIENTAUTHFAIL:
                         listener.onClientAuthFail();
                         break;
-                    case 503:
+                    case EnvConfig.RUNTIME_MSG_RUNTIME_EXCEPTION:
                         listener.onRuntimeException(errorCode, null);
                         break;
                     default:
