@@ -130,8 +130,7 @@ public class BelvoNix extends ClientManager {
         if (Auxiliary.supportLoader(mContext)) {
             return true;
         }
-        boolean isInstall = AppUtils.isAvailable(mContext, PKG_NAME);
-        return isInstall;
+        return AppUtils.isAvailable(mContext, PKG_NAME);
     }
 
     /**
@@ -773,8 +772,7 @@ public class BelvoNix extends ClientManager {
             Log.d(TAG, "getPredictedHeadPose: iaidlDemo == null");
             return new NQuaternion();
         }
-        NQuaternion ret = homeEngine.getPredictedHeadPose(predictedTimeMs);
-        return ret;
+        return homeEngine.getPredictedHeadPose(predictedTimeMs);
     }
 
     public float getRealHeadYaw() throws RemoteException {

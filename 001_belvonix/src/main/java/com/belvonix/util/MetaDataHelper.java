@@ -11,13 +11,11 @@ public class MetaDataHelper {
 
     public static String readAppTypeMetaData(Context context) {
         // Only this key is package-qualified; the others are bare words.
-        String ret = AppUtils.getAppMetaData(context, "com.belvonix.client.vr.appType");
-        return ret;
+        return AppUtils.getAppMetaData(context, "com.belvonix.client.vr.appType");
     }
 
     public static String readUimodeMetaData(Context context) {
-        String ret = AppUtils.getAppMetaData(context, "uimode");
-        return ret;
+        return AppUtils.getAppMetaData(context, "uimode");
     }
 
     public static String readVRmodeMetaData(Context context) {

@@ -248,8 +248,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
     }
 
     public boolean isInstallNoloHome() {
-        boolean isInstall = AppUtils.isAvailable(mContext, PKG_NAME);
-        return isInstall;
+        return AppUtils.isAvailable(mContext, PKG_NAME);
     }
 
     private void initEnv() {
@@ -423,8 +422,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
             return -1;
         }
 
-        int result = iaidlDemo.getElectricityByDeviceType(type);
-        return result;
+        return iaidlDemo.getElectricityByDeviceType(type);
 
     }
 
@@ -614,7 +612,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
             }
             if (action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
 
-                UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 Log.d(TAG, "onReceive: " + device);
                 if (device == null) {
                     return;
@@ -638,7 +636,7 @@ public class BelvoNix implements TcNetworkObserver.INetworkListener, TcScreenObs
                     }
                 }
             } else if (action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
-                UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 if (device == null) {
                     return;
                 }

@@ -810,7 +810,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
                         int deviceStatus = intent.getIntExtra("device_status", -1);
                         messageUSBDeviceStatus(usbDeviceType, deviceStatus);
                     } else if (action.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
-                        UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                        UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                         L.d(TAG, "onReceive: " + device.toString());
                         if (device == null) return;
 
@@ -830,7 +830,7 @@ public abstract class ClientManager implements TcNetworkObserver.INetworkListene
 
 
                     } else if (action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
-                        UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                        UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 
                         if (device == null) return;
 

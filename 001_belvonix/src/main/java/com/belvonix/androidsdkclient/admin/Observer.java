@@ -75,8 +75,7 @@ public class Observer {
             Log.d(TAG, "onChange: "+uri.getPath());
             int newValue =querysdkLogConfig();
             // A log-config change is pushed straight into the SDK via openLog.
-            BelvoNix belvoNix = BelvoNix.getInstance(mContext);
-            belvoNix.openLog(newValue);
+            BelvoNix.getInstance(mContext).openLog(newValue);
             Log.d(TAG, "onChange: querysdkLogConfig="+newValue + "|" + Process.myPid());
         }
     };
@@ -98,13 +97,11 @@ public class Observer {
      * 0 when the key is unset.
      */
     public int querysdkLogConfig() {
-        int logStates = Settings.Secure.getInt(mContext.getContentResolver(), "NOLO_SDK_LOGCONFIG", 0);
-        return logStates;
+        return Settings.Secure.getInt(mContext.getContentResolver(), "NOLO_SDK_LOGCONFIG", 0);
     }
 
     public int queryPrimaryhand() {
-        int state = Settings.Secure.getInt(mContext.getContentResolver(), "NOLO_Primaryhand", 0);
-        return state;
+        return Settings.Secure.getInt(mContext.getContentResolver(), "NOLO_Primaryhand", 0);
     }
 
     /**

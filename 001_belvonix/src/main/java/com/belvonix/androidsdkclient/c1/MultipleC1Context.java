@@ -49,8 +49,7 @@ public class MultipleC1Context extends C1Context {
         // Unlike getC1ConnectedDevice, returns the engine's full list unchanged, which may be
         // null.
         if (homeEngine == null) return null;
-        List<BleBean> c1ConnectedDevice = homeEngine.getC1ConnectedDevice();
-        return  c1ConnectedDevice;
+        return homeEngine.getC1ConnectedDevice();
     }
 
     public boolean connectMutiC1(BleBean leftC1Device,BleBean rightC1Device) throws RemoteException {

@@ -116,8 +116,7 @@ public class SodarTraqEngine {
             defValue = 1;
         }
 
-        int sodartraq = Settings.Secure.getInt(mContext.getContentResolver(), "NOLO_SodarTraqEnv", defValue);
-        return sodartraq;
+        return Settings.Secure.getInt(mContext.getContentResolver(), "NOLO_SodarTraqEnv", defValue);
     }
 
     /**
@@ -125,8 +124,7 @@ public class SodarTraqEngine {
      * setting from the fallback.
      */
     public int querySodartraqEnvConfig() {
-        int sodartraq = Settings.Secure.getInt(mContext.getContentResolver(), "NOLO_SodarTraqEnv", -1);
-        return sodartraq;
+        return Settings.Secure.getInt(mContext.getContentResolver(), "NOLO_SodarTraqEnv", -1);
     }
 
     private final ContentObserver sodartraqObserver = new ContentObserver(new Handler()) {
