@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 002's own BelvoNix, as a game calls it. */
+/** The earlier client's own BelvoNix, as a game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class EarlierClientTest {
     final Application app = RuntimeEnvironment.getApplication();

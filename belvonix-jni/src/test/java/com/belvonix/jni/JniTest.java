@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** 003's JNIBelvoNix (SDK 2.1.97) loads libBelvoNixClient and its natives take their calls. */
+/** belvonix-jni's JNIBelvoNix (SDK 2.1.97) loads libBelvoNixClient and its natives take their calls. */
 public class JniTest {
 
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** 001's JNIBelvoNix loads libBelvoNixClient and its natives take their calls. */
+/** belvonix-sdk's JNIBelvoNix loads libBelvoNixClient and its natives take their calls. */
 public class JniTest extends Host {
 
     @Test
