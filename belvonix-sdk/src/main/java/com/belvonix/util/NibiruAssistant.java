@@ -85,8 +85,8 @@ public class NibiruAssistant {
     public static void setPrimaryhand(int parameter) throws IllegalArgumentException{
         // Only 0 or 1 is written; any other value throws before the property is touched.
         if(parameter == 1 || parameter == 0){
-            String Primaryhand = "nxr.ctrl.primaryhand";
-            set(Primaryhand,parameter+"");
+            String primaryhand = "nxr.ctrl.primaryhand";
+            set(primaryhand,parameter+"");
             Log.d(TAG, "setPrimaryhand: sucess");
         }else{
             Log.e(TAG, "setPrimaryhand: 设置参数异常");

@@ -161,8 +161,7 @@ public class C1Context extends DevContext {
         if (homeEngine == null) return null;
         List<BleBean> c1ConnectedDevice = homeEngine.getC1ConnectedDevice();
         if (c1ConnectedDevice != null && c1ConnectedDevice.size() > 0) {
-            BleBean sBleBean = c1ConnectedDevice.get(0);
-            return sBleBean != null ? sBleBean : null;
+            return c1ConnectedDevice.get(0);
         }
         return null;
     }
